@@ -1,0 +1,14 @@
+package com.norvavel.om.client.bean;
+
+import java.util.List;
+
+/**
+ * Implemented by records that list their serialized fields in order.
+ */
+public interface SerialAttributes
+{
+    /**
+     * Every implementation shown builds a new list per call.
+     */
+    List<NorvaVelAttribute> getAttributeSerial();
+}
