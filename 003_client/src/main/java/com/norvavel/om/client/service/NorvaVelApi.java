@@ -790,4 +790,57 @@ public interface NorvaVelApi {
      * @param param - PstopInfo
      */
     void stopEdsProcessPowerOff(Map<String, String> param);
+
+    /**
+     * Add iscsi chap user.
+     *
+     * @param osaIp      the osa ip
+     * @param chapName   the chap user name
+     * @param chapSecret the chap secret
+     * @param type       the chap type
+     * @return the result
+     */
+    int addIscsiUser(String[] osaIp, String chapName, String chapSecret, String type);
+
+    /**
+     * Delete iscsi chap user.
+     *
+     * @param osaIp    the osa ip
+     * @param chapName the chap user name
+     * @param type     the chap type
+     * @return the result
+     */
+    int delIscsiUser(String[] osaIp, String chapName, String type);
+
+    /**
+     * Add chap user to port.
+     *
+     * @param osaIp     the osa ip
+     * @param chapName  the chap user name
+     * @param iscsiType the chap type
+     * @param portName  the port name
+     * @return the result
+     */
+    int addChapUserToPort(String[] osaIp, String chapName, String iscsiType, String portName);
+
+    /**
+     * Delete chap user from port.
+     *
+     * @param osaIp     the osa ip
+     * @param chapName  the chap user name
+     * @param iscsiType the chap type
+     * @param portName  the port name
+     * @return the result
+     */
+    int deleteChapUserFromPort(String[] osaIp, String chapName, String iscsiType, String portName);
+
+    /**
+     * Modify the chap status of a port.
+     *
+     * @param osaIp      the osa ip
+     * @param portName   the port name
+     * @param chapStatus the chap status
+     * @return the result
+     */
+    int modifyPortChapStatus(String[] osaIp, String portName, String chapStatus);
 }

@@ -27,6 +27,7 @@ import com.norvavel.om.client.bean.QueryNorvaVelSnapshotBatchResponse;
 import com.norvavel.om.client.bean.QueryNorvaVelVolumeBatchResponse;
 import com.norvavel.om.client.bean.SnapshotInfo;
 import com.norvavel.om.client.bean.VbsCliPoolInfo;
+import com.norvavel.om.client.common.CommandCode;
 import com.norvavel.om.client.common.ComparatorBitmap;
 import com.norvavel.om.client.common.ComparatorSnapshot;
 import com.norvavel.om.client.common.ComparatorVol;
@@ -4159,6 +4160,122 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         // This is reached only when no entry succeeded. The code is the last non-zero header seen,
         // and it stays 0 when the map is empty or when only exceptions occurred.
         throw new NorvaVelExcep(ret, "Eds power off failed");
+    }
+
+    @Override
+    public int addIscsiUser(String[] dsaIps, String chapName, String chapSecret, String type) {
+        checkIpAndName(dsaIps, 63, chapName);
+        // The secret is checked like a name, but never logged.
+        CommonUtils.checkSensitiveNameValid(63, chapSecret);
+        CommonUtils.checkNameValid(15, type);
+
+        RequestMessage req = new RequestMessage();
+        req.setCommandType(CommandCode.ADD_ISCSI_USER_CMD);
+        req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN); // master的节点ip
+        req.addStringToMsgBody(chapName, 64, ByteOrder.BIG_ENDIAN);
+        req.addStringToMsgBody(chapSecret, 64, ByteOrder.BIG_ENDIAN);
+        req.addStringToMsgBody(type, 16, ByteOrder.BIG_ENDIAN);
+        long current = ServiceUtils.getNanoTime();
+        if (LOGGER.isInfoEnabled()) {
+            LOGGER.info("timestamp:" + current);
+        }
+        req.addLongToMsgBody(current, ByteOrder.LITTLE_ENDIAN);// timestamp
+        // 保留字段
+        req.addStringToMsgBody("\0", 64, ByteOrder.BIG_ENDIAN);
+
+        ResponseMessage resp = dispatcher.sendMessageToAgent(dsaIps, req);
+        //检查返回值
+        int ret = resp.getHeader();
+        if (0 != ret) {
+            LOGGER.error("[addIscsiUser] add iscsi user failed, error code:" + ret);
+            throw new NorvaVelExcep(ret, "add iscsi user failed");
+        }
+        return ret;
+    }
+
+    @Override
+    public int delIscsiUser(String[] dsaIps, String chapName, String type) {
+        checkIpAndName(dsaIps, 63, chapName);
+        CommonUtils.checkNameValid(15, type);
+
+        RequestMessage req = new RequestMessage();
+        req.setCommandType(CommandCode.DEL_ISCSI_USER_CMD);
+        req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN); // master的节点ip
+        req.addStringToMsgBody(chapName, 64, ByteOrder.BIG_ENDIAN);
+        req.addStringToMsgBody(type, 16, ByteOrder.BIG_ENDIAN);
+        // 保留字段
+        req.addStringToMsgBody("\0", 64, ByteOrder.BIG_ENDIAN);
+
+        ResponseMessage resp = dispatcher.sendMessageToAgent(dsaIps, req);
+        //检查返回值
+        int ret = resp.getHeader();
+        if (0 != ret) {
+            LOGGER.error("[delIscsiUser] delete iscsi user failed, error code:" + ret);
+            throw new NorvaVelExcep(ret, "delete iscsi user failed");
+        }
+        return ret;
+    }
+
+    @Override
+    public int addChapUserToPort(String[] dsaIps, String chapName, String iscsiType, String portName) {
+        return sendPortChapUser(CommandCode.ISCSI_ADD_USER_TO_PORT_CMD, dsaIps, chapName, iscsiType, portName);
+    }
+
+    @Override
+    public int deleteChapUserFromPort(String[] dsaIps, String chapName, String iscsiType, String portName) {
+        return sendPortChapUser(CommandCode.ISCSI_DELETE_CHAP_FROM_PORT_CMD, dsaIps, chapName, iscsiType,
+                portName);
+    }
+
+    /**
+     * Adding and deleting a port's chap user share one layout; only the command differs.
+     */
+    private int sendPortChapUser(int commandType, String[] dsaIps, String chapName, String iscsiType,
+            String portName) {
+        checkIpAndName(dsaIps, 63, chapName);
+        CommonUtils.checkNameValid(15, iscsiType);
+        CommonUtils.checkNameValid(127, portName);
+
+        RequestMessage req = new RequestMessage();
+        req.setCommandType(commandType);
+        req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN); // master的节点ip
+        req.addStringToMsgBody(portName, 128, ByteOrder.BIG_ENDIAN);
+        req.addStringToMsgBody(chapName, 64, ByteOrder.BIG_ENDIAN);
+        req.addStringToMsgBody(iscsiType, 16, ByteOrder.BIG_ENDIAN);
+        // 保留字段
+        req.addStringToMsgBody("\0", 64, ByteOrder.BIG_ENDIAN);
+
+        ResponseMessage resp = dispatcher.sendMessageToAgent(dsaIps, req);
+        //检查返回值
+        int ret = resp.getHeader();
+        if (0 != ret) {
+            LOGGER.error("[portChapUser] command " + commandType + " failed, error code:" + ret);
+            throw new NorvaVelExcep(ret, "change chap user of port failed");
+        }
+        return ret;
+    }
+
+    @Override
+    public int modifyPortChapStatus(String[] dsaIps, String portName, String chapStatus) {
+        checkIpAndName(dsaIps, 127, portName);
+        CommonUtils.checkNameValid(15, chapStatus);
+
+        RequestMessage req = new RequestMessage();
+        req.setCommandType(CommandCode.DA_TYPE_ISCSI_MODIFY_PORT_CHAP);
+        req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN); // master的节点ip
+        req.addStringToMsgBody(portName, 128, ByteOrder.BIG_ENDIAN);
+        req.addStringToMsgBody(chapStatus, 16, ByteOrder.BIG_ENDIAN);
+        // 保留字段
+        req.addStringToMsgBody("\0", 64, ByteOrder.BIG_ENDIAN);
+
+        ResponseMessage resp = dispatcher.sendMessageToAgent(dsaIps, req);
+        //检查返回值
+        int ret = resp.getHeader();
+        if (0 != ret) {
+            LOGGER.error("[modifyPortChapStatus] modify port chap status failed, error code:" + ret);
+            throw new NorvaVelExcep(ret, "modify port chap status failed");
+        }
+        return ret;
     }
 
     /**
