@@ -51,5 +51,6 @@ cat > conf/agent-stub.properties <<PROPS
 api.config=norvavel-api.properties
 agent.ks.path=agent.p12
 agent.ks.passwd=$AGENT_PW
+pools=0:hdd:1048576:0,1:ssd:524288:1
 PROPS
 echo "setup done: conf/norvavel-api.properties (ports $NORMAL_PORT, $SSL_PORT)"

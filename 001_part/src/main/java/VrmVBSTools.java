@@ -219,6 +219,22 @@ public class VrmVBSTools
                     while(itSnapOfVol.hasNext())
                         System.out.println(itSnapOfVol.next());
                     break;
+                case "expandVolume":
+                    if(params[PARAM_VOLNAME].isEmpty() || params[PARAM_VOLSIZE].isEmpty())
+                    {
+                        System.out.println(params[PARAM_OP] + " parameters error");
+                        return -1;
+                    }
+                    api.expandVolume(ips, params[PARAM_VOLNAME], Integer.parseInt(params[PARAM_VOLSIZE]));
+                    break;
+                case "deleteVolume":
+                    if(params[PARAM_VOLNAME].isEmpty())
+                    {
+                        System.out.println(params[PARAM_OP] + " parameters error");
+                        return -1;
+                    }
+                    api.deleteVolume(ips, params[PARAM_VOLNAME]);
+                    break;
                 // An unknown op returns -1 without printing the usage text.
                 default:
                     System.out.println(params[PARAM_OP] + " invalid op");
