@@ -106,7 +106,7 @@ public class VrmVBSTools
                         System.out.println(params[PARAM_OP] + " parameters error");
                         return -1;
                     }
-                    api.createFullVolumeFromSnap(ips, params[PARAM_VOLNAME], params[PARAM_SNAPNAME]);
+                    api.createFullVolumeFromSnap(ips, params[PARAM_SNAPNAME], params[PARAM_VOLNAME]);
                     break;
                 case "createSnapshot":
                     if(params[PARAM_SNAPNAME].isEmpty() || params[PARAM_VOLNAME].isEmpty() || params[PARAM_SMARTFLAG].isEmpty())
@@ -234,6 +234,44 @@ public class VrmVBSTools
                         return -1;
                     }
                     api.deleteVolume(ips, params[PARAM_VOLNAME]);
+                    break;
+                case "createVolumesFromSnap":
+                    if(params[PARAM_VOLNAME].isEmpty() || params[PARAM_VOLSIZE].isEmpty() || params[PARAM_SNAPNAMESRC].isEmpty())
+                    {
+                        System.out.println(params[PARAM_OP] + " parameters error");
+                        return -1;
+                    }
+                    // volName is a comma-separated list, split like dsaIp.
+                    api.createVolumesFromSnap(ips, params[PARAM_VOLNAME].split(","), Integer.parseInt(params[PARAM_VOLSIZE]), params[PARAM_SNAPNAMESRC]);
+                    break;
+                case "duplicateSnapshot":
+                    if(params[PARAM_SNAPNAMESRC].isEmpty() || params[PARAM_SNAPNAMEDST].isEmpty() || params[PARAM_FULLCOPYFLAG].isEmpty()
+                        || params[PARAM_SMARTFLAG].isEmpty())
+                    {
+                        System.out.println(params[PARAM_OP] + " parameters error");
+                        return -1;
+                    }
+                    api.duplicateSnapshot(ips, params[PARAM_SNAPNAMESRC], params[PARAM_SNAPNAMEDST], Integer.parseInt(params[PARAM_POOLID]),
+                                        Integer.parseInt(params[PARAM_FULLCOPYFLAG]), Integer.parseInt(params[PARAM_SMARTFLAG]));
+                    break;
+                case "deleteSnapshot":
+                    if(params[PARAM_SNAPNAME].isEmpty())
+                    {
+                        System.out.println(params[PARAM_OP] + " parameters error");
+                        return -1;
+                    }
+                    api.deleteSnapshot(ips, params[PARAM_SNAPNAME]);
+                    break;
+                case "queryVolumeOfSnap":
+                    if(params[PARAM_SNAPNAME].isEmpty())
+                    {
+                        System.out.println(params[PARAM_OP] + " parameters error");
+                        return -1;
+                    }
+                    Map<String, NorvaVelVolumeInfo> volOfSnap = api.queryVolumeOfSnap(ips, params[PARAM_SNAPNAME]);
+                    Iterator<Map.Entry<String, NorvaVelVolumeInfo>> itVolOfSnap = volOfSnap.entrySet().iterator();
+                    while(itVolOfSnap.hasNext())
+                        System.out.println(itVolOfSnap.next());
                     break;
                 // An unknown op returns -1 without printing the usage text.
                 default:

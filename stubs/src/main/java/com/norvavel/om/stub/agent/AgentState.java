@@ -43,9 +43,44 @@ final class AgentState {
         }
     }
 
+    static final class Snapshot {
+        int id;
+        String name;
+        String fatherName;
+        int status;
+        int size;
+        int realSize;
+        int poolId;
+        int deletePriority;
+        long createTime;
+        short encryptFlag;
+        byte smartCacheFlag;
+        int treeId;
+        short branchId;
+        short snapId;
+        byte[] wwn;
+    }
+
+    /** The blocks changed between two snapshots of one volume. */
+    static final class Bitmap {
+        String name;
+        int status;
+        int volSize;
+        int snapSize;
+        String snapNameFrom;
+        String snapNameTo;
+        int blockSize;
+        int poolId;
+        long createTime;
+    }
+
     final Map<Integer, Pool> pools = new TreeMap<>();
 
     final Map<String, Volume> volumes = new LinkedHashMap<>();
+
+    final Map<String, Snapshot> snapshots = new LinkedHashMap<>();
+
+    final Map<String, Bitmap> bitmaps = new LinkedHashMap<>();
 
     final String clusterId;
 
@@ -122,6 +157,11 @@ final class AgentState {
         }
         list.sort(Comparator.comparingLong((Volume v) -> v.createTime));
         return list;
+    }
+
+    /** Volumes, snapshots and bitmap volumes share one name space. */
+    boolean nameTaken(String name) {
+        return volumes.containsKey(name) || snapshots.containsKey(name) || bitmaps.containsKey(name);
     }
 
     static String hex(byte[] bytes) {

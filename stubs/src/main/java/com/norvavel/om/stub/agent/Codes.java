@@ -10,6 +10,8 @@ final class Codes {
 
     static final int CREATE_VOLUME_FAIL = 60503004;
 
+    static final int SNAPSHOT_NOT_OF_VOLUME = 60503012;
+
     static final int NO_VOLUME = 51010013;
 
     static final int NO_SNAPSHOT = 51010014;

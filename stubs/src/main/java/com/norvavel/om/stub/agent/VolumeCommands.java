@@ -11,7 +11,10 @@ import com.norvavel.om.stub.agent.AgentState.Pool;
 import com.norvavel.om.stub.agent.AgentState.Volume;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 
 final class VolumeCommands {
     private static final int NAME = 96;
@@ -45,11 +48,15 @@ final class VolumeCommands {
             .i32(v.poolId).i64(v.createTime);
     }
 
-    /** Code, 8 reserved bytes, unsigned short count, then the records. */
     static Reply records(List<Volume> volumes) {
-        Reply reply = Reply.ok().i32(0).zeros(8).i16(volumes.size());
-        for (Volume v : volumes) {
-            record(reply, v);
+        return listed(volumes, VolumeCommands::record);
+    }
+
+    /** Code, 8 reserved bytes, unsigned short count, then the records. */
+    static <T> Reply listed(List<T> items, BiConsumer<Reply, T> record) {
+        Reply reply = Reply.ok().i32(0).zeros(8).i16(items.size());
+        for (T item : items) {
+            record.accept(reply, item);
         }
         return reply;
     }
@@ -57,7 +64,7 @@ final class VolumeCommands {
     /** Adds a volume after the checks every create shares; null with the code in error[0]. */
     static Volume add(AgentState st, String name, int poolId, int size, boolean thin, long createTime, int[] error) {
         Pool pool = st.pool(poolId);
-        if (st.volumes.containsKey(name)) {
+        if (st.nameTaken(name)) {
             error[0] = Codes.NAME_EXISTS;
         } else if (null == pool) {
             error[0] = Codes.NO_POOL;
@@ -110,12 +117,7 @@ final class VolumeCommands {
     private static Reply queryOne(AgentState st, Request r) {
         r.ip(BE);
         Volume v = st.volumes.get(r.str(NAME));
-        if (null == v) {
-            return Reply.error(Codes.NO_VOLUME);
-        }
-        List<Volume> one = new ArrayList<>();
-        one.add(v);
-        return records(one);
+        return null == v ? Reply.error(Codes.NO_VOLUME) : records(Collections.singletonList(v));
     }
 
     private static Reply queryAll(AgentState st, Request r) {
@@ -128,52 +130,64 @@ final class VolumeCommands {
         return records(st.volumesOfPool(poolId));
     }
 
-    /**
-     * Filters: volName keeps the volumes whose name holds the value. Pages follow creation order;
-     * a page past the end gives the last one.
-     */
     private static Reply queryBatch(AgentState st, Request r) {
         r.ip(BE);
         int poolId = r.i32(LE);
+        if (null == st.pools.get(poolId)) {
+            return Reply.error(Codes.NO_POOL);
+        }
+        return page(r, st.volumesOfPool(poolId), "volName", v -> v.name, VolumeCommands::record);
+    }
+
+    /**
+     * The rest of a batch query (page number, page size, filters) and its answer: start index,
+     * page, size, count, total, records from offset 148. The filter key keeps the items whose name
+     * holds the value; pages follow the given order and a page past the end gives the last one.
+     */
+    static <T> Reply page(Request r, List<T> items, String filterKey, Function<T, String> nameOf,
+        BiConsumer<Reply, T> record) {
         int pageNum = r.i32(LE);
         int pageSize = r.i32(LE);
         int filterNum = r.i32(LE);
         r.skip(128);
-        if (null == st.pools.get(poolId)) {
-            return Reply.error(Codes.NO_POOL);
-        }
-        List<Volume> matching = st.volumesOfPool(poolId);
+        List<T> matching = new ArrayList<>(items);
         for (int i = 0; i < filterNum; i++) {
             String key = r.str(48);
             String value = r.str(r.i32(LE));
-            if (!"volName".equals(key)) {
+            if (!filterKey.equals(key)) {
                 return Reply.error(Codes.INVALID_PARAMETER);
             }
-            matching.removeIf(v -> !v.name.contains(value));
+            matching.removeIf(item -> !nameOf.apply(item).contains(value));
         }
         int pages = Math.max(1, (matching.size() + pageSize - 1) / pageSize);
         int page = Math.min(pageNum, pages);
         int start = (page - 1) * pageSize;
-        List<Volume> slice = matching.subList(Math.min(start, matching.size()),
-            Math.min(start + pageSize, matching.size()));
+        List<T> slice = matching.subList(Math.min(start, matching.size()), Math.min(start + pageSize, matching.size()));
         Reply reply = Reply.ok().i32(start).i32(page).i32(pageSize).i32(slice.size()).i32(matching.size());
         reply.zeros(BATCH_HEAD - reply.size());
-        for (Volume v : slice) {
-            record(reply, v);
+        for (T item : slice) {
+            record.accept(reply, item);
         }
         return reply;
     }
 
-    /** sn, vbsTaskNo, taskNo, vbsID, spID, volID, name, then the WWN as "0x" and 32 hex digits. */
+    /**
+     * sn, vbsTaskNo, taskNo, vbsID, spID, volID, name, then the WWN as "0x" and 32 hex digits; a
+     * snapshot has a WWN too.
+     */
     private static Reply wwn(AgentState st, Request r) {
         r.ip(BE);
         String name = r.str(NAME);
         Volume v = st.volumes.get(name);
-        if (null == v) {
+        AgentState.Snapshot snap = st.snapshots.get(name);
+        if (null == v && null == snap) {
             return Reply.error(Codes.NO_VOLUME);
         }
-        return Reply.ok().i32(0).i32(0).i32(0).i32(0).i32(v.poolId).i32(v.id).str(name, NAME)
-            .str("0x" + AgentState.hex(v.wwn), 36);
+        int poolId = null == v ? snap.poolId : v.poolId;
+        int id = null == v ? snap.id : v.id;
+        byte[] wwn = null == v ? snap.wwn : v.wwn;
+        return Reply.ok().i32(0).i32(0).i32(0).i32(0).i32(poolId).i32(id).str(name, NAME)
+            .str("0x" + AgentState.hex(wwn), 36);
     }
 
     private static Reply writeProtect(AgentState st, Request r) {

@@ -740,7 +740,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
 
         // The volume count goes out as a 16-bit value ahead of one shared size, so the names array
         // length must fit in a short. Every volume gets the same volSize.
-        ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, (short) volNames.length, volSize);
+        ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, (short) volNames.length, volSize);
         // Casting to Object[] passes each name as its own vararg, so each one is written as a
         // separate 96-byte field after the size.
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, (Object[]) volNames);
