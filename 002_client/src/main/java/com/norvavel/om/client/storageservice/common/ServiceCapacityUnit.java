@@ -3,6 +3,7 @@ package com.norvavel.om.client.storageservice.common;
 import com.norvavel.om.client.common.MessageDispatcher;
 import com.norvavel.om.client.common.RequestMessage;
 import com.norvavel.om.client.common.ResponseMessage;
+import com.norvavel.om.client.exception.NorvaVelError;
 import com.norvavel.om.client.exception.NorvaVelExcep;
 import com.norvavel.om.client.storageservice.bean.Cmd;
 import com.norvavel.om.client.storageservice.bean.Item;
@@ -134,7 +135,7 @@ public class ServiceCapacityUnit {
                 if (e instanceof NorvaVelExcep) {
                     NorvaVelExcep e1 = (NorvaVelExcep) e;
                     // 该错误时换下一个FSA IP发送请求
-                    if (e1.getError() == 50000013) {
+                    if (e1.getError() == NorvaVelError.NO_RESPONSE_ERROR) {
                         // This error moves on to the next address without recording anything in
                         // errorList.
                         continue;
