@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import com.norvavel.om.client.common.MessageDispatcher;
 import com.norvavel.om.client.exception.NorvaVelErrorCode;
+import com.norvavel.om.client.exception.NorvaVelExcep;
 import com.norvavel.om.client.exception.NorvaVelException;
 import com.norvavel.om.client.service.impl.NorvaVelApiImpl;
 
@@ -50,6 +51,16 @@ public class ApiStartFailureTest {
     @Test
     public void b_missingKeystoreFails() throws Exception {
         assertStartFails(variant("ssl.self.ks.path", "/nonexistent/client.p12"));
+    }
+
+    @Test
+    public void b_withoutConversionTheFailureIsTheRawCode() throws Exception {
+        try {
+            new NorvaVelApiImpl("127.0.0.1", variant("ssl.self.ks.path", "/nonexistent/client.p12"), false);
+            fail("start should fail");
+        } catch (NorvaVelExcep e) {
+            assertEquals(50000001, e.getError());
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ public class ApiStartTest {
     @Test
     public void floatIpAloneFindsTheSettingsInConf() throws Exception {
         new NorvaVelApiImpl("127.0.0.1");
+        new NorvaVelApiImpl("127.0.0.1", false);
 
         Properties conf = TestCluster.load(new File("conf/norvavel-api.properties"));
         NorvaVelSSLContext context = NorvaVelSSLContext.getInstance();

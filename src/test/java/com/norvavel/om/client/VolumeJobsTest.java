@@ -10,6 +10,7 @@ import com.norvavel.om.client.bean.QueryNorvaVelVolumeBatchResponse;
 import com.norvavel.om.client.common.MessageDispatcher;
 import com.norvavel.om.client.common.NorvaVelSSLContext;
 import com.norvavel.om.client.exception.NorvaVelErrorCode;
+import com.norvavel.om.client.exception.NorvaVelExcep;
 import com.norvavel.om.client.exception.NorvaVelException;
 import com.norvavel.om.client.service.impl.NorvaVelApiImpl;
 
@@ -140,6 +141,27 @@ public class VolumeJobsTest {
         assertEquals(TestCluster.agent().getNormalPort(), MessageDispatcher.getInstance().getPort());
         assertEquals("false", TestCluster.load(new File(config)).getProperty("ssl.useSSL"));
         assertEquals("vol-over-ssl", api.queryVolume(IPS, "vol-over-ssl").getVolName());
+    }
+
+    @Test
+    public void clientChecksRefuseBadArgumentsBeforeSending() {
+        assertAgentError(NorvaVelErrorCode.IP_INVALID_ERROR, () -> api.createVolume(new String[] {""}, "v", 0, 64, 0));
+        assertAgentError(NorvaVelErrorCode.INVALID_PARAMETER, () -> api.createVolume(IPS, "v", 128, 64, 0));
+        assertAgentError(NorvaVelErrorCode.NAME_INVALID_ERROR, () -> api.createVolume(IPS, String.format("%096d", 0), 0, 64, 0));
+        assertAgentError(NorvaVelErrorCode.INVALID_PARAMETER, () -> api.queryAllVolumeBatch(IPS, 0, 1, 65001, null));
+        assertAgentError(NorvaVelErrorCode.INVALID_PARAMETER, () -> api.createLLDvolume(IPS, "v", 0, 1024, 0, "img",
+            "http://images.local/img", 512, 100, (short) 0, (short) 0, null, null, 0));
+    }
+
+    @Test
+    public void withoutConversionTheRawExceptionComesThrough() throws Exception {
+        NorvaVelApiImpl raw = new NorvaVelApiImpl(IPS[0], TestCluster.config(false), false);
+        try {
+            raw.queryVolume(IPS, "vol-none");
+            fail("expected an agent error");
+        } catch (NorvaVelExcep e) {
+            assertEquals(51010013, e.getError());
+        }
     }
 
     @Test
