@@ -46,11 +46,11 @@ public class NorvaVelQosInfoReserve implements SerialAttributes
 		// per-key QoS entries.
 		List<NorvaVelAttribute> arrList = new ArrayList<NorvaVelAttribute>();
 		arrList.add(new NorvaVelAttribute(64, BaseTypeEnum.STRING,
-				"qosName", "setqosName"));
+				"qosName", "setQosName"));
 		arrList.add(new NorvaVelAttribute(8, BaseTypeEnum.LONG,
 				"createTime", "setCreateTime"));
 		arrList.add(new NorvaVelAttribute(4, BaseTypeEnum.INT,
-				"qosParaNum", "setqosParaNum"));
+				"qosParaNum", "setQosParaNum"));
 		return arrList;
 	}
     /**

@@ -24,6 +24,9 @@ final class Codes {
 
     static final int CMD_NOT_SUPPORT = 50500001;
 
+    /** No object of that name, e.g. a QoS policy, or no such link to it. */
+    static final int NO_OBJECT = 60503002;
+
     private Codes() {
     }
 }

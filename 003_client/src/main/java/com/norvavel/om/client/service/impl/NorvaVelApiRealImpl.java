@@ -2687,7 +2687,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
                 // is decoded as type 3 (U2 length).
                 byte[] qosOne = ServiceUtils.getSpecifyBytes(response.getMsgBody(),
                         84, Constants.QOS_ENTIRE_LENGTH_CUSTOM);
-                NorvaVelQosInfo qosInfo = ServiceUtils.byteArrayToQosInfo(qosOne, ByteOrder.BIG_ENDIAN,
+                NorvaVelQosInfo qosInfo = ServiceUtils.byteArrayToQosInfo(qosOne, ByteOrder.LITTLE_ENDIAN,
                         Constants.QOS_ENTIRE_LENGTH_CUSTOM);
                 if (qosInfo.getQosParaNum() == Constants.QOS_VALID_PARAM_U2.size()) {
                     qosType = 3;
@@ -2699,7 +2699,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
             // occupy 5 * L bytes starting at offset 84.
             byte[] qosArray = ServiceUtils.getSpecifyBytes(response.getMsgBody(),
                     84, qosNum * oneQoSLen);
-            qosInfos = ServiceUtils.byteArrayToQosInfoList(qosArray, ByteOrder.BIG_ENDIAN, oneQoSLen);
+            qosInfos = ServiceUtils.byteArrayToQosInfoList(qosArray, ByteOrder.LITTLE_ENDIAN, oneQoSLen);
 
             allQosInfos.setQosInfoList(qosInfos);
             if (LOGGER.isInfoEnabled()) {
