@@ -24,6 +24,12 @@ final class Codes {
 
     static final int CMD_NOT_SUPPORT = 50500001;
 
+    /** No host, host group, port, CHAP user or mapping of that name: the pair of NAME_EXISTS. */
+    static final int NO_OBJECT = 60503002;
+
+    /** The object still holds or is held by others (ports, LUNs, members, CHAP users). */
+    static final int IN_USE = 50000001;
+
     private Codes() {
     }
 }
