@@ -26,8 +26,14 @@ final class Codes {
 
     static final int CMD_NOT_SUPPORT = 50500001;
 
-    /** No object of that name, e.g. a QoS policy, or no such link to it. */
+    /**
+     * No object of that name (QoS policy, host, host group, port, CHAP user) or no such link or
+     * mapping: the pair of NAME_EXISTS.
+     */
     static final int NO_OBJECT = 60503002;
+
+    /** The object still holds or is held by others (ports, LUNs, members, CHAP users). */
+    static final int IN_USE = 50000001;
 
     private Codes() {
     }
