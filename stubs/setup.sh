@@ -52,5 +52,6 @@ api.config=norvavel-api.properties
 agent.ks.path=agent.p12
 agent.ks.passwd=$AGENT_PW
 pools=0:hdd:1048576:0,1:ssd:524288:1
+eds.ports=10530,10531,10532
 PROPS
 echo "setup done: conf/norvavel-api.properties (ports $NORMAL_PORT, $SSL_PORT)"

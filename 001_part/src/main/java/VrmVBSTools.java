@@ -1,4 +1,5 @@
 import com.norvavel.om.client.bean.NorvaVelBitmapVolumeInfo;
+import com.norvavel.om.client.bean.NorvaVelPoolInfo;
 import com.norvavel.om.client.bean.NorvaVelSnapInfo;
 import com.norvavel.om.client.bean.NorvaVelVolumeInfo;
 import com.norvavel.om.client.exception.NorvaVelException;
@@ -234,6 +235,20 @@ public class VrmVBSTools
                         return -1;
                     }
                     api.deleteVolume(ips, params[PARAM_VOLNAME]);
+                    break;
+                case "queryPoolInfo":
+                    NorvaVelPoolInfo poolInfo = api.queryPoolInfo(ips, Integer.parseInt(params[PARAM_POOLID]));
+                    System.out.println("pool_id=" + poolInfo.getPoolId());
+                    System.out.println("total_capacity=" + poolInfo.getTotalCapacity());
+                    System.out.println("alloc_capacity=" + poolInfo.getAllocCapacity());
+                    System.out.println("used_capacity=" + poolInfo.getUsedCapcity());
+                    System.out.println("pool_model=" + poolInfo.getPoolModel());
+                    break;
+                case "queryAllPoolInfo":
+                    Map<Integer, NorvaVelPoolInfo> allPoolInfo = api.queryAllPoolInfo(ips);
+                    Iterator<Map.Entry<Integer, NorvaVelPoolInfo>> itAllPool = allPoolInfo.entrySet().iterator();
+                    while(itAllPool.hasNext())
+                        System.out.println(itAllPool.next());
                     break;
                 // An unknown op returns -1 without printing the usage text.
                 default:

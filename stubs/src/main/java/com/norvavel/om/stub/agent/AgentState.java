@@ -6,6 +6,7 @@ package com.norvavel.om.stub.agent;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,10 +52,14 @@ final class AgentState {
 
     final String clusterVersion;
 
+    /** Ports of the processes this agent runs and can power off. */
+    final List<String> edsPorts;
+
     private int nextId = 1;
 
     /**
-     * pools=id:type:totalCapacity[:model],... (capacities in MB); cluster.id; cluster.version.
+     * pools=id:type:totalCapacity[:model],... (capacities in MB); cluster.id; cluster.version;
+     * eds.ports=port,...
      */
     AgentState(Properties settings) {
         for (String pool : settings.getProperty("pools", "0:hdd:1048576:0").split(",")) {
@@ -68,6 +73,7 @@ final class AgentState {
         }
         clusterId = settings.getProperty("cluster.id", "6a8b2c4d00112233");
         clusterVersion = settings.getProperty("cluster.version", "3.31");
+        edsPorts = Arrays.asList(settings.getProperty("eds.ports", "10530,10531,10532").split(","));
     }
 
     int nextId() {

@@ -24,6 +24,10 @@ final class Codes {
 
     static final int CMD_NOT_SUPPORT = 50500001;
 
+    static final int HAS_ATTACHED = 50151401;
+
+    static final int NOT_ATTACHED = 50151601;
+
     private Codes() {
     }
 }
