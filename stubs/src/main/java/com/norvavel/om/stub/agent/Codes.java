@@ -35,6 +35,10 @@ final class Codes {
     /** The object still holds or is held by others (ports, LUNs, members, CHAP users). */
     static final int IN_USE = 50000001;
 
+    static final int HAS_ATTACHED = 50151401;
+
+    static final int NOT_ATTACHED = 50151601;
+
     private Codes() {
     }
 }
