@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -79,14 +78,10 @@ public final class MessageDispatcher
             {
                 return send(ip, request);
             }
-            catch (SocketTimeoutException e)
-            {
-                LOGGER.error("Agent " + ip + " timed out, error code:" + NorvaVelError.SOCKET_READ_TIMEOUT);
-            }
             catch (IOException | RuntimeException e)
             {
-                LOGGER.error("Agent " + ip + " not reachable, error code:" + NorvaVelError.COMMUNICATE_AGENT_ERROR
-                    + ", " + e.getMessage());
+                // refused, timed out or cut off: the next address may answer
+                LOGGER.error("Agent " + ip + " did not answer: " + e);
             }
         }
         throw new NorvaVelExcep(NorvaVelError.NO_RESPONSE_ERROR, "no agent answered: " + Arrays.toString(ips));

@@ -13,6 +13,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Optional;
 
@@ -21,8 +22,8 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public interface DSwareKMCUtilInterface {
-    /** KmcException code: the text is no ciphertext of this key and domain. */
-    int ERROR_BAD_CIPHERTEXT = 2;
+    /** KmcException code: the cipher failed, e.g. the text is no ciphertext of this key and domain. */
+    int ERROR_CIPHER = 2;
 
     int IV_BYTES = 12;
 
@@ -45,7 +46,7 @@ public interface DSwareKMCUtilInterface {
             return Base64.getEncoder().encodeToString(ByteBuffer.allocate(IV_BYTES + sealed.length)
                 .put(iv).put(sealed).array());
         } catch (GeneralSecurityException e) {
-            throw new KmcException(ERROR_BAD_CIPHERTEXT, "encrypt failed: " + e.getMessage());
+            throw new KmcException(ERROR_CIPHER, "encrypt failed: " + e.getMessage());
         }
     }
 
@@ -53,12 +54,12 @@ public interface DSwareKMCUtilInterface {
         try {
             byte[] data = Base64.getDecoder().decode(cipherText);
             if (data.length <= IV_BYTES) {
-                throw new KmcException(ERROR_BAD_CIPHERTEXT, "ciphertext too short");
+                throw new KmcException(ERROR_CIPHER, "ciphertext too short");
             }
-            Cipher cipher = cipher(Cipher.DECRYPT_MODE, java.util.Arrays.copyOf(data, IV_BYTES), domainId);
+            Cipher cipher = cipher(Cipher.DECRYPT_MODE, Arrays.copyOf(data, IV_BYTES), domainId);
             return new String(cipher.doFinal(data, IV_BYTES, data.length - IV_BYTES), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException | GeneralSecurityException e) {
-            throw new KmcException(ERROR_BAD_CIPHERTEXT, "decrypt failed: " + e.getMessage());
+            throw new KmcException(ERROR_CIPHER, "decrypt failed: " + e.getMessage());
         }
     }
 

@@ -30,6 +30,6 @@ public class KMCMkInfo extends Structure {
     }
 
     public MKInfo toMKinfo() {
-        return new MKInfo(domainId, keyId, status);
+        return new MKInfo(keyId, status);
     }
 }

@@ -4,16 +4,13 @@
 package com.huawei.omm.encrypt.kmc.info;
 
 public class MKInfo {
-    private final int domainId;
-
     private final int keyId;
 
     private final int status;
 
     private String value;
 
-    public MKInfo(int domainId, int keyId, int status) {
-        this.domainId = domainId;
+    public MKInfo(int keyId, int status) {
         this.keyId = keyId;
         this.status = status;
     }
