@@ -8,6 +8,7 @@ import static com.norvavel.om.stub.agent.Request.BE;
 import com.norvavel.om.stub.agent.AgentState.Pool;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -42,11 +43,8 @@ final class PoolCommands {
 
     /** Code, 8 reserved bytes, unsigned short count, then 44-byte records: id, capacities in MB, model. */
     private Reply records(List<Pool> list) {
-        Reply reply = Reply.ok().i32(0).zeros(8).i16(list.size());
-        for (Pool p : list) {
-            reply.i32(p.id).i64(p.totalCapacity).i64(st.allocated(p.id)).i64(st.used(p.id)).i8(p.model).zeros(15);
-        }
-        return reply;
+        return VolumeCommands.listed(list, (reply, p) -> reply.i32(p.id).i64(p.totalCapacity)
+            .i64(st.allocated(p.id)).i64(st.used(p.id)).i8(p.model).zeros(15));
     }
 
     private Reply queryById(Request r) {
@@ -56,12 +54,7 @@ final class PoolCommands {
             return records(new ArrayList<>(st.pools.values()));
         }
         Pool p = st.pools.get(poolId);
-        if (null == p) {
-            return Reply.error(Codes.NO_POOL);
-        }
-        List<Pool> one = new ArrayList<>();
-        one.add(p);
-        return records(one);
+        return null == p ? Reply.error(Codes.NO_POOL) : records(Collections.singletonList(p));
     }
 
     /** No pool of the type is an empty list, not an error. */
