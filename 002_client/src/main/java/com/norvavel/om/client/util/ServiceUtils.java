@@ -35,7 +35,6 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -335,36 +334,18 @@ public final class ServiceUtils {
      * Drops volumes being deleted or migrated, which the caller must not see.
      */
     public static Map<String, NorvaVelVolumeInfo> filterVolume(Map<String, NorvaVelVolumeInfo> volumeMap) {
-        Iterator<NorvaVelVolumeInfo> it = volumeMap.values().iterator();
-        while (it.hasNext()) {
-            NorvaVelVolumeInfo volume = it.next();
-            if (isHidden(volume.getVolName(), volume.getStatus())) {
-                it.remove();
-            }
-        }
+        volumeMap.values().removeIf(volume -> isHidden(volume.getVolName(), volume.getStatus()));
         return volumeMap;
     }
 
     public static Map<String, NorvaVelSnapInfo> filterSnap(Map<String, NorvaVelSnapInfo> snapMap) {
-        Iterator<NorvaVelSnapInfo> it = snapMap.values().iterator();
-        while (it.hasNext()) {
-            NorvaVelSnapInfo snap = it.next();
-            if (isHidden(snap.getSnapName(), snap.getStatus())) {
-                it.remove();
-            }
-        }
+        snapMap.values().removeIf(snap -> isHidden(snap.getSnapName(), snap.getStatus()));
         return snapMap;
     }
 
     public static Map<String, NorvaVelBitmapVolumeInfo> filterBitmapVolume(
             Map<String, NorvaVelBitmapVolumeInfo> bitmapMap) {
-        Iterator<NorvaVelBitmapVolumeInfo> it = bitmapMap.values().iterator();
-        while (it.hasNext()) {
-            NorvaVelBitmapVolumeInfo bitmap = it.next();
-            if (isHidden(bitmap.getVolName(), bitmap.getStatus())) {
-                it.remove();
-            }
-        }
+        bitmapMap.values().removeIf(bitmap -> isHidden(bitmap.getVolName(), bitmap.getStatus()));
         return bitmapMap;
     }
 

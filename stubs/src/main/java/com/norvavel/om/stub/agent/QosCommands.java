@@ -195,7 +195,7 @@ final class QosCommands {
             }
         }
         int[] page = {pageNum};
-        List<Policy> slice = page(matching, page, pageSize);
+        List<Policy> slice = VolumeCommands.slice(matching, page, pageSize);
         int paraRoom = 2 == type ? CUSTOM.size() + BY_CAP.size() : (0 == type ? CUSTOM : BY_CAP).size();
         if (2 == type && !slice.isEmpty() && U2 == slice.get(0).params.size()) {
             paraRoom = U2;
@@ -291,7 +291,7 @@ final class QosCommands {
             }
             matching.removeIf(v -> !v.name.contains(f.getValue()));
         }
-        List<Volume> slice = page(matching, page, pageSize);
+        List<Volume> slice = VolumeCommands.slice(matching, page, pageSize);
         Reply reply = head(0, page[0], pageSize, matching.size(), slice.size());
         for (Volume v : slice) {
             int start = reply.size();
@@ -323,14 +323,6 @@ final class QosCommands {
             filters.put(key, r.str(128));
         }
         return filters;
-    }
-
-    /** The page of pageSize items numbered page[0]; a page past the end gives the last one. */
-    private static <T> List<T> page(List<T> all, int[] page, int pageSize) {
-        int pages = Math.max(1, (all.size() + pageSize - 1) / pageSize);
-        page[0] = Math.min(page[0], pages);
-        int start = (page[0] - 1) * pageSize;
-        return all.subList(Math.min(start, all.size()), Math.min(start + pageSize, all.size()));
     }
 
     /** A leading int, page, page size, total, the 64-byte filter field and the count of the records. */

@@ -159,16 +159,23 @@ final class VolumeCommands {
             }
             matching.removeIf(item -> !nameOf.apply(item).contains(value));
         }
-        int pages = Math.max(1, (matching.size() + pageSize - 1) / pageSize);
-        int page = Math.min(pageNum, pages);
-        int start = (page - 1) * pageSize;
-        List<T> slice = matching.subList(Math.min(start, matching.size()), Math.min(start + pageSize, matching.size()));
-        Reply reply = Reply.ok().i32(start).i32(page).i32(pageSize).i32(slice.size()).i32(matching.size());
+        int[] page = {pageNum};
+        List<T> slice = slice(matching, page, pageSize);
+        Reply reply = Reply.ok().i32((page[0] - 1) * pageSize).i32(page[0]).i32(pageSize).i32(slice.size())
+            .i32(matching.size());
         reply.zeros(BATCH_HEAD - reply.size());
         for (T item : slice) {
             record.accept(reply, item);
         }
         return reply;
+    }
+
+    /** The page of pageSize items numbered page[0]; a page past the end gives, and sets, the last one. */
+    static <T> List<T> slice(List<T> all, int[] page, int pageSize) {
+        int pages = Math.max(1, (all.size() + pageSize - 1) / pageSize);
+        page[0] = Math.min(page[0], pages);
+        int start = (page[0] - 1) * pageSize;
+        return all.subList(Math.min(start, all.size()), Math.min(start + pageSize, all.size()));
     }
 
     /**
