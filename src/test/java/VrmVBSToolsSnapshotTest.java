@@ -35,9 +35,10 @@ public class VrmVBSToolsSnapshotTest {
         assertTrue(out().startsWith("s1="));
 
         assertEquals(0, run("--op", "createVolumeFromSnap", "--volName", "c1", "--volSize", "512", "--snapNameSrc", "s1"));
-        assertEquals(0, run("--op", "createVolumesFromSnap", "--volName", "c2,c3", "--volSize", "600", "--snapNameSrc", "s1"));
+        assertEquals(0, run("--op", "createVolumesFromSnap", "--volName", "c2", "c3", "--volSize", "600", "--snapNameSrc", "s1"));
         assertEquals(0, run("--op", "queryVolumeOfSnap", "--snapName", "s1"));
         assertEquals(3, out().split("\n").length);
+        assertTrue(out().contains("c2="));
         assertTrue(out().contains("c3=NorvaVelVolumeInfo [vol_name=c3,father_name=s1,status=0,vol_size=600,"));
 
         assertEquals(0, run("--op", "createFullVolumeFromSnap", "--volName", "full1", "--snapName", "s1"));

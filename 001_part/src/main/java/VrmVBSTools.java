@@ -6,7 +6,9 @@ import com.norvavel.om.client.exception.NorvaVelException;
 import com.norvavel.om.client.service.NorvaVelApi;
 import com.norvavel.om.client.service.impl.NorvaVelApiImpl;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 public class VrmVBSTools
@@ -78,8 +80,8 @@ public class VrmVBSTools
             vrmVBSTools_help();
             return -1;
         }
-        // poolId defaults to "0". It is parsed only by createVolume and the queryAll* operations,
-        // so a non-numeric poolId fails only there.
+        // poolId defaults to "0". It is parsed only by createVolume, duplicateSnapshot, queryPoolInfo
+        // and the queryAll* operations but queryAllPoolInfo, so a non-numeric poolId fails only there.
         if (params[PARAM_POOLID].isEmpty())
             params[PARAM_POOLID] = "0";
         // dsaIp is a comma-separated list, and split drops trailing empty pieces: "a,b,c" gives 3
@@ -242,8 +244,18 @@ public class VrmVBSTools
                         System.out.println(params[PARAM_OP] + " parameters error");
                         return -1;
                     }
-                    // volName is a comma-separated list, split like dsaIp.
-                    api.createVolumesFromSnap(ips, params[PARAM_VOLNAME].split(","), Integer.parseInt(params[PARAM_VOLSIZE]), params[PARAM_SNAPNAMESRC]);
+                    // The names follow --volName one to a token, up to the next flag.
+                    List<String> volNames = new ArrayList<String>();
+                    for (int i = 0; i < args.length; i++)
+                    {
+                        if (args[i].equals("--volName"))
+                        {
+                            volNames.clear();
+                            while (i < args.length - 1 && !args[i + 1].startsWith("--"))
+                                volNames.add(args[++i]);
+                        }
+                    }
+                    api.createVolumesFromSnap(ips, volNames.toArray(new String[0]), Integer.parseInt(params[PARAM_VOLSIZE]), params[PARAM_SNAPNAMESRC]);
                     break;
                 case "duplicateSnapshot":
                     if(params[PARAM_SNAPNAMESRC].isEmpty() || params[PARAM_SNAPNAMEDST].isEmpty() || params[PARAM_FULLCOPYFLAG].isEmpty()

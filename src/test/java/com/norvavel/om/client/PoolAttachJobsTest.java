@@ -108,6 +108,16 @@ public class PoolAttachJobsTest {
     }
 
     @Test
+    public void detachByIpDetachesTheNodeItNames() throws Exception {
+        api.createVolume(IPS, "att-two", 0, 64, 1);
+        api.attachVolume(IPS, "att-two");
+        NorvaVelApiImpl other = new NorvaVelApiImpl(NO_AGENT, TestCluster.config(false));
+        other.attachVolume(IPS, "att-two");
+        other.detachVolumeByIp(IPS, IPS[0], "att-two");
+        assertEquals(NO_AGENT, onlyAttachment("att-two").getIps());
+    }
+
+    @Test
     public void detachByIpStopsAtAnErrorThatIsNoRetryCode() {
         // a retry would go to NO_AGENT and fail with NO_RESPONSE_ERROR
         assertAgentError(NorvaVelErrorCode.NO_VOLUME_EXIST,

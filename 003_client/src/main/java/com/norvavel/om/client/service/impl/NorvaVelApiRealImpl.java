@@ -1412,7 +1412,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         RequestMessage request = new RequestMessage();
         request.setCommandType(139);
         // VBS的IP地址
-        request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
+        request.addIpToMsgBody(detachIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN,
             96, volumeName);
         // 强制卸载标志位：强制卸载(01)、普通卸载(00)
