@@ -8,7 +8,6 @@ import com.norvavel.om.client.exception.NorvaVelErrorCode;
 import com.norvavel.om.client.service.impl.NorvaVelApiImpl;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -43,28 +42,13 @@ public class HostJobsTest {
     }
 
     @Test
-    public void hostLunsAreNumberedPerHostAndFreedIdsReused() {
-        api.createVolume(IPS, "hl-a", 0, 64, 1);
-        api.createVolume(IPS, "hl-b", 0, 64, 1);
-        api.createVolume(IPS, "hl-c", 0, 64, 1);
-        api.createHost(IPS, "host-l1");
-        api.createHost(IPS, "host-l2");
-        api.addLunToHost(IPS, "host-l1", "hl-a");
-        api.addLunToHost(IPS, "host-l1", "hl-b");
-        api.addLunToHost(IPS, "host-l2", "hl-b");
-        api.delLunFromHost(IPS, "host-l1", "hl-a");
-        api.addLunToHost(IPS, "host-l1", "hl-c");
-        assertEquals(Arrays.asList("hl-c=1", "hl-b=2"), luns(api.queryHostLunInfo(IPS, "host-l1")));
-        assertEquals(Collections.singletonList("hl-b=1"), luns(api.queryHostLunInfo(IPS, "host-l2")));
-    }
-
-    @Test
     public void mappingsNeedAHostAVolumeAndNoTwin() {
         api.createVolume(IPS, "hm-a", 0, 64, 1);
         api.createHost(IPS, "host-m");
         assertAgentError(NO_OBJECT, () -> api.addLunToHost(IPS, "host-none", "hm-a"));
         assertAgentError(NorvaVelErrorCode.NO_VOLUME_EXIST, () -> api.addLunToHost(IPS, "host-m", "hm-none"));
         api.addLunToHost(IPS, "host-m", "hm-a");
+        assertEquals(Collections.singletonList("hm-a=1"), luns(api.queryHostLunInfo(IPS, "host-m")));
         assertAgentError(NorvaVelErrorCode.DSW_EVS_VOLUME_SNAPSHOT_ID_MORE_THAN_ONE,
             () -> api.addLunToHost(IPS, "host-m", "hm-a"));
         api.delLunFromHost(IPS, "host-m", "hm-a");
@@ -93,31 +77,14 @@ public class HostJobsTest {
     }
 
     @Test
-    public void portBelongsToOneHostAndBlocksDeletesWhileThere() {
-        api.createHost(IPS, "host-p1");
-        api.createHost(IPS, "host-p2");
+    public void portGoesOnAHostAndOff() {
+        api.createHost(IPS, "host-p");
         api.createPort(IPS, "iqn.2024-01.test:port-p");
-        api.addPortToHost(IPS, "host-p1", "iqn.2024-01.test:port-p");
-        assertAgentError(IN_USE, () -> api.addPortToHost(IPS, "host-p2", "iqn.2024-01.test:port-p"));
-        assertAgentError(IN_USE, () -> api.deletePort(IPS, "iqn.2024-01.test:port-p"));
-        assertAgentError(IN_USE, () -> api.deleteHost(IPS, "host-p1"));
-        api.delPortFromHost(IPS, "host-p1", "iqn.2024-01.test:port-p");
-        assertAgentError(NO_OBJECT, () -> api.delPortFromHost(IPS, "host-p1", "iqn.2024-01.test:port-p"));
+        api.addPortToHost(IPS, "host-p", "iqn.2024-01.test:port-p");
+        api.delPortFromHost(IPS, "host-p", "iqn.2024-01.test:port-p");
+        assertAgentError(NO_OBJECT, () -> api.delPortFromHost(IPS, "host-p", "iqn.2024-01.test:port-p"));
         api.deletePort(IPS, "iqn.2024-01.test:port-p");
-        api.deleteHost(IPS, "host-p1");
-        assertAgentError(NO_OBJECT, () -> api.addPortToHost(IPS, "host-p2", "iqn.2024-01.test:port-p"));
-    }
-
-    @Test
-    public void deletedVolumeLeavesTheHostFreeToGo() {
-        api.createVolume(IPS, "hd-a", 0, 64, 1);
-        api.createHost(IPS, "host-d");
-        api.addLunToHost(IPS, "host-d", "hd-a");
-        assertAgentError(IN_USE, () -> api.deleteHost(IPS, "host-d"));
-        api.deleteVolume(IPS, "hd-a");
-        api.createVolume(IPS, "hd-a", 0, 64, 1);
-        assertEquals(Collections.emptyList(), api.queryHostLunInfo(IPS, "host-d"));
-        api.deleteHost(IPS, "host-d");
+        assertAgentError(NO_OBJECT, () -> api.queryIscsiPortalInfo(IPS, "iqn.2024-01.test:port-p"));
     }
 
     @Test

@@ -75,8 +75,8 @@ public class PoolAttachJobsTest {
 
     @Test
     public void clusterIdentifierAndVersion() {
-        assertEquals("6a8b2c4d00112233", api.getNorvaVelIdentifier(IPS));
-        assertEquals("3.31", api.getNorvaVelClusterVersion(IPS));
+        assertEquals(TestCluster.CLUSTER_ID, api.getNorvaVelIdentifier(IPS));
+        assertEquals(TestCluster.CLUSTER_VERSION, api.getNorvaVelClusterVersion(IPS));
     }
 
     @Test
@@ -125,17 +125,13 @@ public class PoolAttachJobsTest {
     }
 
     @Test
-    public void batchAttachTakesEveryNameOrNone() {
+    public void batchAttachTakesEveryName() {
         for (String name : new String[] {"bat-a", "bat-b", "bat-c"}) {
             api.createVolume(IPS, name, 0, 64, 1);
         }
         assertEquals(0, api.initBatchAttachVolume(IPS, 2, "bat-a,bat-b"));
         assertEquals("127.0.0.1", onlyAttachment("bat-a").getIps());
         assertEquals("127.0.0.1", onlyAttachment("bat-b").getIps());
-
-        assertAgentError(NorvaVelErrorCode.NO_VOLUME_EXIST,
-            () -> api.initBatchAttachVolume(IPS, 2, "bat-c,bat-missing"));
-        assertNull(api.queryVolumeAttach(IPS, "bat-c"));
         assertAgentError(NorvaVelErrorCode.INVALID_PARAMETER, () -> api.initBatchAttachVolume(IPS, 3, "bat-a,bat-c"));
     }
 

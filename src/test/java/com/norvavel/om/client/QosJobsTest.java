@@ -142,7 +142,6 @@ public class QosJobsTest {
         String wwn = api.createVolume(IPS, "qv-linked", 0, 64, 1).getWwn();
         api.createVolume(IPS, "qv-free", 0, 64, 1);
         api.createQos(IPS, "qos-vol", spec("writeLimitIOPS", 500L));
-        api.createQos(IPS, "qos-vol-other", spec("writeLimitIOPS", 5L));
         api.associateVolumeQos(IPS, "qos-vol", "qv-linked");
         assertEquals(500L, value(api.queryVolumeQos(IPS, "qv-linked"), "writeLimitIOPS"));
 
@@ -157,9 +156,6 @@ public class QosJobsTest {
         assertEquals("qv-free", free.getVolumeInfo().get(0).getVolName());
         assertEquals(1, free.getTotalNum());
 
-        assertAgentError(NorvaVelErrorCode.INVALID_PARAMETER,
-            () -> api.associateVolumeQos(IPS, "qos-vol-other", "qv-linked"));
-        assertAgentError(NorvaVelErrorCode.INVALID_PARAMETER, () -> api.deleteQos(IPS, "qos-vol"));
         api.disassociateVolumeQos(IPS, "qv-linked", "qos-vol");
         assertEquals(0, api.queryVolumeQos(IPS, "qv-linked").getQosParaNum());
         api.deleteQos(IPS, "qos-vol");

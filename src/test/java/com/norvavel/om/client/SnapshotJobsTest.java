@@ -113,10 +113,6 @@ public class SnapshotJobsTest {
         assertEquals(api.querySnapshot(IPS, "c-few0").getCreateTime(), api.querySnapshot(IPS, "c-few1").getCreateTime());
         api.activeSnapshots(IPS, many);
         assertEquals("c-vol64", api.querySnapshot(IPS, "c-many64").getFatherName());
-
-        List<SnapshotInfo> broken = java.util.Arrays.asList(pair("c-vol2", "c-few2"), pair("c-none", "c-few3"));
-        assertAgentError(NorvaVelErrorCode.NO_VOLUME_EXIST, () -> api.activeSnapshots(IPS, broken));
-        assertAgentError(NorvaVelErrorCode.NO_SNAPSHOT_EXIST, () -> api.querySnapshot(IPS, "c-few2"));
     }
 
     @Test

@@ -18,6 +18,10 @@ import java.util.Properties;
 public final class TestCluster {
     public static final String[] AGENT = {"127.0.0.1"};
 
+    public static final String CLUSTER_ID = "0f1e2d3c4b5a6978";
+
+    public static final String CLUSTER_VERSION = "8.1.0";
+
     private static StubAgent agent;
 
     private static File configFile;
@@ -33,6 +37,8 @@ public final class TestCluster {
             settings.setProperty("agent.ks.path", new File(conf, stub.getProperty("agent.ks.path")).getPath());
             settings.setProperty("agent.ks.passwd", stub.getProperty("agent.ks.passwd"));
             settings.setProperty("pools", "0:hdd:1048576:0,1:ssd:524288:1");
+            settings.setProperty("cluster.id", CLUSTER_ID);
+            settings.setProperty("cluster.version", CLUSTER_VERSION);
             agent = StubAgent.start(settings);
             configFile = new File("target/test-conf/norvavel-api.properties").getAbsoluteFile();
         }
