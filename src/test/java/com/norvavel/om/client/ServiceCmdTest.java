@@ -1,6 +1,8 @@
 package com.norvavel.om.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.norvavel.om.client.exception.NorvaVelError;
@@ -8,11 +10,15 @@ import com.norvavel.om.client.exception.NorvaVelExcep;
 import com.norvavel.om.client.service.impl.NorvaVelApiImpl;
 import com.norvavel.om.client.storageservice.exception.NorvaVelAgentException;
 
+import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -81,5 +87,21 @@ public class ServiceCmdTest {
     @Test
     public void anAddressWithoutAgentIsSkipped() {
         assertEquals(2, rows("queryPools", "127.0.0.2,127.0.0.1", "").size());
+        assertError(NorvaVelAgentException.class, NorvaVelError.NO_RESPONSE_ERROR,
+            () -> rows("queryPools", "127.0.0.2", ""));
+    }
+
+    @Test
+    public void aPasswordArgumentIsLoggedMasked() {
+        StringWriter log = new StringWriter();
+        WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+        Logger.getRootLogger().addAppender(appender);
+        try {
+            rows("queryPools", "127.0.0.1", "##password==pw-s3cret");
+        } finally {
+            Logger.getRootLogger().removeAppender(appender);
+        }
+        assertTrue(log.toString().contains("password=******"));
+        assertFalse(log.toString().contains("pw-s3cret"));
     }
 }

@@ -35,7 +35,7 @@ public class NorvaVelCreateVolumeInfo implements SerialAttributes{
     @Override
     public List<NorvaVelAttribute> getAttributeSerial(){
         List<NorvaVelAttribute> arrList = new ArrayList<NorvaVelAttribute>();
-        arrList.add(new NorvaVelAttribute(16, BaseTypeEnum.STRING, "wwn", "setVolName"));
+        arrList.add(new NorvaVelAttribute(16, BaseTypeEnum.STRING, "wwn", "setWwn"));
         return arrList;
     }
 

@@ -207,8 +207,7 @@ public final class NorvaVelSSLContext
         }
 
         // 配置文件所在目录
-        int lastIndex = filePath.lastIndexOf(File.separator);
-        String configFileDir = filePath.substring(0, lastIndex);
+        String configFileDir = configFile.getAbsoluteFile().getParent();
 
         // 校验配置
         if (!checkSSLProperties(sslProp, configFileDir))
@@ -271,8 +270,7 @@ public final class NorvaVelSSLContext
         }
 
         // 配置文件所在目录
-        int lastIndex = confFilePath.lastIndexOf(File.separator);
-        String configFileDir = confFilePath.substring(0, lastIndex);
+        String configFileDir = confFile.getAbsoluteFile().getParent();
 
         // 校验配置
         if (!checkSSLProperties(sslProp, configFileDir))
@@ -280,17 +278,18 @@ public final class NorvaVelSSLContext
             return false;
         }
 
-        this.configFilePath = confFilePath;
-        this.useSSL = Boolean.valueOf(sslProp.getProperty("ssl.useSSL"));
-        this.agentNormalPort = Integer.parseInt(sslProp.getProperty("normal.agent.port"));
-        this.agentSSLPort = Integer.parseInt(sslProp.getProperty("ssl.agent.port"));
-
-        sslContext = initSSLContext(sslProp, configFileDir, needAuth);
-        if (null == sslContext)
+        // the working context and ports stay until the new context is built
+        SSLContext newContext = initSSLContext(sslProp, configFileDir, needAuth);
+        if (null == newContext)
         {
             LOGGER.error("refresh ssl context failed");
             return false;
         }
+        this.configFilePath = confFilePath;
+        this.useSSL = Boolean.valueOf(sslProp.getProperty("ssl.useSSL"));
+        this.agentNormalPort = Integer.parseInt(sslProp.getProperty("normal.agent.port"));
+        this.agentSSLPort = Integer.parseInt(sslProp.getProperty("ssl.agent.port"));
+        sslContext = newContext;
         initSuccess = true;
 
         return true;
@@ -627,7 +626,8 @@ public final class NorvaVelSSLContext
             }
             else
             {
-                context.init(myKeyFactory.getKeyManagers(), new TrustManager[] {getNoAuthTrustManager()}, null);
+                // the agent's certificate is still checked against the trust store
+                context.init(myKeyFactory.getKeyManagers(), trustKeyFactory.getTrustManagers(), null);
             }
 
             return context;

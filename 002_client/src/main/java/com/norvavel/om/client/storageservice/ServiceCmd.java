@@ -2,6 +2,7 @@ package com.norvavel.om.client.storageservice;
 
 import com.norvavel.om.client.storageservice.bean.Cmd;
 import com.norvavel.om.client.storageservice.common.CmdUtils;
+import com.norvavel.om.client.storageservice.common.CommonUtils;
 import com.norvavel.om.client.storageservice.common.Constants;
 import com.norvavel.om.client.storageservice.common.ServiceCapacityUnit;
 import com.norvavel.om.client.storageservice.exception.NorvaVelExcep;
@@ -34,7 +35,7 @@ public class ServiceCmd {
     public Map<String, Object> serviceCmd(Map<String, String> params) {
         Map<String, Object> resultMap = new HashMap<>();
         if (LOGGER.isInfoEnabled()) {
-            LOGGER.info("params=" + params);
+            LOGGER.info("params=" + CommonUtils.hidePassword(params));
         }
         // 获取UI请求的参数参入到原用户请求参数列表
         Map<String, String> paraMap = getParaMap(params.get(Constants.STORAGE_SERVICE_ARGS));
@@ -60,7 +61,7 @@ public class ServiceCmd {
         // 将MAP中UI填写的参数复制进去
         globalVariableMap.putAll(paraMap);
         if (LOGGER.isInfoEnabled()) {
-            LOGGER.info("globalVariableMap=" + globalVariableMap);
+            LOGGER.info("globalVariableMap=" + CommonUtils.hidePassword(globalVariableMap));
         }
         // This is put after the user maps so that a user argument named "cmd" cannot replace the
         // Cmd object that getCmdAndCheck later requires.
@@ -79,7 +80,7 @@ public class ServiceCmd {
         globalVariableMap.put(Constants.OPCODE, cmd.getOpcode());
 
         if (LOGGER.isInfoEnabled()) {
-            LOGGER.info("globalVariableMap=" + globalVariableMap);
+            LOGGER.info("globalVariableMap=" + CommonUtils.hidePassword(globalVariableMap));
         }
 
         // 调度agent/stor
@@ -107,7 +108,7 @@ public class ServiceCmd {
 
     private Map<String, String> getParaMap(String storageServiceArgs) {
         if (LOGGER.isInfoEnabled()) {
-            LOGGER.info(Constants.STORAGE_SERVICE_ARGS + "=" + storageServiceArgs);
+            LOGGER.info("parse " + Constants.STORAGE_SERVICE_ARGS);
         }
         Map<String, String> resultMap = new HashMap<String, String>();
         if (storageServiceArgs == null) {
@@ -128,7 +129,7 @@ public class ServiceCmd {
             resultMap.put(keyValue[0], keyValue[1]);
         }
         if (LOGGER.isInfoEnabled()) {
-            LOGGER.info("resultMap=" + resultMap);
+            LOGGER.info("resultMap=" + CommonUtils.hidePassword(resultMap));
         }
         return resultMap;
     }

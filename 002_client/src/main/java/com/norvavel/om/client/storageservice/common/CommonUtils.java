@@ -3,7 +3,9 @@ package com.norvavel.om.client.storageservice.common;
 import com.norvavel.om.client.storageservice.bean.Item;
 import com.norvavel.om.client.util.StringUtils;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 
@@ -88,6 +90,23 @@ public class CommonUtils {
         if (LOGGER.isInfoEnabled()) {
             LOGGER.info(item.getValueType() + "," + itemName + '=' + value);
         }
+    }
+
+    /**
+     * 日志用：key含"password"的值用******替代
+     * @param map ：参数MAP
+     * @return 可打印的文本
+     */
+    public static String hidePassword(Map<String, ?> map) {
+        Map<String, Object> shown = new HashMap<>(map);
+        for (Map.Entry<String, Object> entry : shown.entrySet()) {
+            // The raw argument string holds the same values; they are logged masked once parsed.
+            if (org.apache.commons.lang3.StringUtils.containsIgnoreCase(entry.getKey(), Constants.PASSWORD)
+                    || Constants.STORAGE_SERVICE_ARGS.equals(entry.getKey())) {
+                entry.setValue(Constants.SIX_STAR);
+            }
+        }
+        return shown.toString();
     }
 
     /**

@@ -11,7 +11,6 @@ import com.norvavel.om.client.storageservice.exception.NorvaVelAgentError;
 import com.norvavel.om.client.storageservice.exception.NorvaVelAgentException;
 import com.norvavel.om.client.storageservice.tlv.TlvUtils;
 import com.norvavel.om.client.storageservice.tlv.Utils;
-import com.norvavel.om.client.util.AES256Util;
 
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -113,7 +112,8 @@ public class ServiceCapacityUnit {
         if (LOGGER.isInfoEnabled()) {
             LOGGER.info("fsaIpList:" + fsaIpList);
             LOGGER.info("requestMessage:" + requestMessage);
-            LOGGER.info("requestMessage=" + AES256Util.parseByte2HexStr(requestMessage.getMsgBody()));
+            // the body is not dumped: it holds password items in clear
+            LOGGER.info("requestMessage length=" + requestMessage.getLength());
         }
         // 调度agent
         List<NorvaVelAgentError> errorList = new ArrayList<>();
@@ -140,6 +140,8 @@ public class ServiceCapacityUnit {
                         // errorList.
                         continue;
                     }
+                    // any other code ends the whole call with that error
+                    throw e1;
                 } else {
                     // Exceptions other than NorvaVelExcep end the whole call.
                     throw e;
@@ -158,8 +160,9 @@ public class ServiceCapacityUnit {
             }
         }
         // Reached only when no address returned parseable data; the first collected agent error
-        // supplies the code, and all of them are attached.
-        throw new NorvaVelAgentException(errorList.get(0).getErrorCode(), "agent error", errorList);
+        // supplies the code, or NO_RESPONSE_ERROR when no address answered, and all are attached.
+        throw new NorvaVelAgentException(errorList.isEmpty() ? NorvaVelError.NO_RESPONSE_ERROR
+                : errorList.get(0).getErrorCode(), "agent error", errorList);
     }
 
     /**

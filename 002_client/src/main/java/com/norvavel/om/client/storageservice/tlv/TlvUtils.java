@@ -202,10 +202,11 @@ public class TlvUtils
                     LOGGER.info("pos=" + responseMessage.getPos());
                 }
                 // A field that throws ends the current record. The fields read so far are still
-                // added.
+                // added, and the next record starts at this one's end.
                 try {
                     responseMessage2ResultMap(responseItemMap,peerOrder,resMap, responseMessage);
                 } catch (Exception e) {
+                    responseMessage.setPos(currentPos + 10 + length);
                     break;
                 }
             }
@@ -267,8 +268,11 @@ public class TlvUtils
         }
         Object value = null;
         CaseEnum caseEnum = caseMap.get(ValueType.getTypeByInnerType(tlvTValueType));
-        // A value type with no CaseEnum stores null under the key.
+        // A value type with no CaseEnum stores null under the key; its value bytes are skipped.
         value = caseEnum == null ? null : caseEnum.doAction(responseItemMap, peerOrder, responseMessage, tlvL, responseItem);
+        if (null == caseEnum) {
+            responseMessage.setPos(responseMessage.getPos() + tlvL);
+        }
 
         //打印日志，隐藏密码
         CommonUtils.logWithoutPassword(key, value, visible);

@@ -214,11 +214,11 @@ public final class Utils
      */
     public static void sleepTime(long millis) {
         try {
-            // The interrupt is logged and not rethrown. Thread.sleep clears the interrupt flag
-            // when it throws, so callers cannot see it.
+            // The interrupt is logged and not rethrown; the flag is set again so callers see it.
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             LOGGER.error("sleep InterruptedException", e);
+            Thread.currentThread().interrupt();
         }
         
     }

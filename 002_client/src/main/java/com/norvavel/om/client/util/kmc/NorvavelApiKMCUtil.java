@@ -137,6 +137,7 @@ public class NorvavelApiKMCUtil implements DSwareKMCUtilInterface {
             }
         } catch (UnsatisfiedLinkError error) {
             LOGGER.warn("NORVAVEL_KMC_Initialize: UnsatisfiedLinkError");
+            return false;
         }
         isKMCInitOK = true;
         LOGGER.info("NORVAVEL_KMC_Initialize successful!!!");
@@ -153,6 +154,7 @@ public class NorvavelApiKMCUtil implements DSwareKMCUtilInterface {
     private void loadLib(LibType lib) {
         FileOutputStream out = null;
         InputStream in = null;
+        File partFile = null;
         try {
             // With the default directory the files come from the classpath; otherwise they come
             // from kmcParentDir, then subDir, then name.
@@ -173,12 +175,16 @@ public class NorvavelApiKMCUtil implements DSwareKMCUtilInterface {
             if (fileOut.exists()) {
                 LOGGER.info("file[{}] is exists.", lib.getName());
                 return;
+            } else if (null == in) {
+                throw new FileNotFoundException(lib.getName());
             } else {
                 LOGGER.info("create target file[{}] result[{}]", lib.getName(), fileOut.createNewFile());
+                partFile = fileOut;
             }
             out = new FileOutputStream(fileOut);
 
             IOUtils.copy(in, out, 8024);
+            partFile = null;
         } catch (FileNotFoundException e) {
             LOGGER.error("files[{}] not found!", lib.getName());
             throw new NorvaVelException(NorvaVelErrorCode.AGENT_ERR_OPEN_FILE);
@@ -199,6 +205,10 @@ public class NorvavelApiKMCUtil implements DSwareKMCUtilInterface {
                 } catch (IOException e) {
                     LOGGER.error("close outputStream[{}] failed!", lib.getName());
                 }
+            }
+            // a partly written file would be taken as the whole library by the next call
+            if (null != partFile) {
+                partFile.delete();
             }
         }
     }
@@ -272,6 +282,7 @@ public class NorvavelApiKMCUtil implements DSwareKMCUtilInterface {
             keyIdArr = refKey.getValue().getIntArray(0, refKeyLength.getValue());
         } finally {
             if (refKey != null) {
+                memoryFree(refKey.getValue());
                 memoryFree(refKey.getPointer());
             }
 
