@@ -92,8 +92,8 @@ final class HostCommands {
         agent.on(914, r -> c.unmap(c.hosts.get(owner(r)), r.str(LONG_NAME)));
         agent.on(935, r -> c.map(c.groups.get(owner(r)), r.str(LONG_NAME)));
         agent.on(936, r -> c.unmap(c.groups.get(owner(r)), r.str(LONG_NAME)));
-        agent.on(915, r -> c.lunList(c.hosts.get(name(r, NAME)), true));
-        agent.on(934, r -> c.lunList(c.groups.get(name(r, NAME)), false));
+        agent.on(915, r -> c.lunList(c.hosts.get(name(r, NAME))));
+        agent.on(934, r -> c.lunList(c.groups.get(name(r, NAME))));
         agent.on(2101, r -> c.portals(name(r, IQN)));
         agent.on(266, c::addUser);
         agent.on(268, r -> c.delete(c.users, user(address(r).str(CHAP_NAME), r)));
@@ -217,18 +217,13 @@ final class HostCommands {
         return Reply.ok();
     }
 
-    /** Start, then count and a reserved block (host) or the block and the count (group); 162-byte records. */
-    private Reply lunList(Item owner, boolean countFirst) {
+    /** Start, count and a reserved block, then 162-byte records. */
+    private Reply lunList(Item owner) {
         if (null == owner) {
             return Reply.error(Codes.NO_OBJECT);
         }
         Map<Integer, Volume> luns = live(owner);
-        Reply reply = Reply.ok().i32(0);
-        if (countFirst) {
-            reply.i32(luns.size()).zeros(RANGE);
-        } else {
-            reply.zeros(RANGE).i32(luns.size());
-        }
+        Reply reply = Reply.ok().i32(0).i32(luns.size()).zeros(RANGE);
         for (Map.Entry<Integer, Volume> lun : luns.entrySet()) {
             reply.str(lun.getValue().name, LONG_NAME).i16(lun.getKey()).zeros(RANGE);
         }

@@ -4052,11 +4052,9 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
 
         // start
         resp.getIntegerFromMsgBody(ByteOrder.LITTLE_ENDIAN);
-        // This reply puts the 64-byte field before the count, which is the opposite order to 915.
-        // Each query keeps its own reply layout.
-        resp.getStringFromMsgBody(64, ByteOrder.LITTLE_ENDIAN);
-        // lun数量
+        // lun数量, then the 64-byte field, as in the reply to 915
         int num = resp.getIntegerFromMsgBody(ByteOrder.LITTLE_ENDIAN);
+        resp.getStringFromMsgBody(64, ByteOrder.LITTLE_ENDIAN);
 
         for (int i = 0; i < num; i++) {
             Map<String, Object> map = new HashMap<String, Object>();

@@ -151,13 +151,13 @@ public class NorvaVelKMCUtil {
         PointerByReference refCipherText = null;
         IntByReference refCipherTextLength = null;
 
-        // Frees the holders in finally, so a failed call releases them as well. The cipher text is
-        // copied into a Java String before the free.
+        // Frees the returned text and the holders in finally, so a failed call releases them as
+        // well. The cipher text is copied into a Java String before the free.
         try {
             refCipherText = new PointerByReference();
             refCipherTextLength = new IntByReference();
-            int ret = NorvaVelKMCApi.INSTANCE.NORVAVEL_KMC_Encrypt(domainId, plainText, plainText.length(),
-                    refCipherText, refCipherTextLength);
+            int ret = NorvaVelKMCApi.INSTANCE.NORVAVEL_KMC_Encrypt(domainId, plainText,
+                    plainText.getBytes(StandardCharsets.UTF_8).length, refCipherText, refCipherTextLength);
             // A zero return with a null result pointer still counts as a failure.
             if (ret != COMMON_SUCCESS || null == refCipherText.getValue()) {
                 LOGGER.error("excute NORVAVEL_KMC_Encrypt failed, ret = " + ret);
@@ -167,6 +167,7 @@ public class NorvaVelKMCUtil {
         }
         finally {
             if (null != refCipherText) {
+                memoryFree(refCipherText.getValue());
                 memoryFree(refCipherText.getPointer());
             }
             if (null != refCipherTextLength) {
@@ -229,6 +230,7 @@ public class NorvaVelKMCUtil {
         }
         finally {
             if (null != refPlainText) {
+                memoryFree(refPlainText.getValue());
                 memoryFree(refPlainText.getPointer());
             }
             if (null != refPlainTextLength) {
@@ -303,6 +305,7 @@ public class NorvaVelKMCUtil {
         }
         finally {
             if (null != refKey) {
+                memoryFree(refKey.getValue());
                 memoryFree(refKey.getPointer());
             }
             if (null != refKeyLength) {
