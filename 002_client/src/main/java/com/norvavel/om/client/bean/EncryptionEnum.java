@@ -30,8 +30,7 @@ public enum EncryptionEnum
      */
     public static EncryptionEnum check(int encryptionFlag)
     {
-        EncryptionEnum[] elements = EncryptionEnum.values();
-        for (EncryptionEnum element : elements)
+        for (EncryptionEnum element : values())
         {
             if (encryptionFlag == element.encryptionFlag)
             {

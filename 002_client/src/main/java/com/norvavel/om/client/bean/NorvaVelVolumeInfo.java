@@ -260,23 +260,23 @@ public class NorvaVelVolumeInfo implements SerialAttributes
 	public String toSimpleString()
     {
 		// Only the value 2 prints false. Every other value, including 0, prints true.
-		boolean rwRightTmp = false;
+		boolean writable = false;
 		
 		// a rwRight of 2 marks the volume as not writable
 		if (rwRight == 2)
 		{
-			rwRightTmp= false;
+			writable= false;
 		}
 		else
 		{
-			rwRightTmp= true;
+			writable= true;
 		}
 		
         return "vol_name=" + volName + ",father_name=" + fatherName + ",status="
                 + status + ",vol_size=" + volSize + ",real_size=" + realSize
                 + ",pool_id=" + poolId + ",create_time=" + createTime + ",encrypt_flag="
                 + encryptFlag + ",lun_id=" + lunId + ",lld_progress=" + lldProgress + ",rw_right="
-                + rwRightTmp + ",wwn=" + wwn  
+                + writable + ",wwn=" + wwn  
                 + "";
     }
     

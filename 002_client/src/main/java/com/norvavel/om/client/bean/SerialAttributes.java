@@ -8,7 +8,7 @@ import java.util.List;
 public interface SerialAttributes
 {
     /**
-     * Every implementation shown builds a new list per call.
+     * Every implementation builds a new list per call.
      */
     List<NorvaVelAttribute> getAttributeSerial();
 }
