@@ -391,8 +391,8 @@ public final class NorvaVelSSLContext
         }
 
         // ssl.self.cert.passwd校验
-        String certPassed = sslProp.getProperty("ssl.self.cert.passwd");
-        if (CommonUtils.isStrEmpty(certPassed))
+        String certPasswd = sslProp.getProperty("ssl.self.cert.passwd");
+        if (CommonUtils.isStrEmpty(certPasswd))
         {
             LOGGER.error("ssl.self.cert.passwd in config file is null");
             return false;

@@ -27,12 +27,10 @@ import org.apache.log4j.Logger;
 /**
  * aes256 加密
  *
+ * AES-256 helpers; KMC does the string encryption, and local CBC
+ * encryption uses KMC's active key for transport data.
  */
 public final class AES256Util {
-    /**
-     * Comments the class: AES-256 helpers; KMC does the string encryption, and local CBC
-     * encryption uses KMC's active key for transport data.
-     */
     private static final Logger LOGGER = Logger.getLogger(AES256Util.class);
 
     private static final int HEX_255 = 0xff;
@@ -149,9 +147,7 @@ public final class AES256Util {
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);
             // PKCS5 padding rounds up to a whole 16-byte block, e.g. 5 bytes give 16 and 16 bytes
             // give 32.
-            byte[] result = cipher.doFinal(byteContent);
-
-            return result;
+            return cipher.doFinal(byteContent);
         } catch (NoSuchAlgorithmException | BadPaddingException | InvalidKeyException | InvalidAlgorithmParameterException
                 | NoSuchPaddingException | IllegalBlockSizeException e) {
             LOGGER.error("Encrypt by aes256 failed", e);

@@ -33,11 +33,11 @@ import org.slf4j.LoggerFactory;
  * KMC 工具类
  */
 public class NorvavelApiKMCUtil implements DSwareKMCUtilInterface {
+    private static final Logger LOGGER = LoggerFactory.getLogger(NorvavelApiKMCUtil.class);
+
     /**
      * Status value that getActiveMkInfo treats as the active master key.
      */
-    private static final Logger LOGGER = LoggerFactory.getLogger(NorvavelApiKMCUtil.class);
-
     private static final int MK_ACTIVE_STATUS = 1;
 
     /** kmc目录 */
