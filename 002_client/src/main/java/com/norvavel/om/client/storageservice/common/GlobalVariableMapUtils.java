@@ -69,8 +69,7 @@ public class GlobalVariableMapUtils {
             throw new NorvaVelExcep(Constants.STORAGE_SERVICE_ERROR, error);
         }
 
-        Cmd result = (Cmd) objectResult;
-        return result;
+        return (Cmd) objectResult;
     }
 
     /**
@@ -89,8 +88,7 @@ public class GlobalVariableMapUtils {
             LOGGER.error(error);
             throw new NorvaVelExcep(Constants.STORAGE_SERVICE_ERROR, error);
         }
-        long result = Long.valueOf(String.valueOf(objectResult));
-        return result;
+        return Long.valueOf(String.valueOf(objectResult));
     }
 
     /**
@@ -108,8 +106,7 @@ public class GlobalVariableMapUtils {
             LOGGER.error(error);
             throw new NorvaVelExcep(Constants.STORAGE_SERVICE_ERROR, error);
         }
-        int result = Integer.valueOf(String.valueOf(objectResult));
-        return result;
+        return Integer.valueOf(String.valueOf(objectResult));
     }
 
     /**
@@ -158,8 +155,7 @@ public class GlobalVariableMapUtils {
         String str = Constants.BYTE_ORDER;
         Object objectResult = getObjectAndCheck(str, globalVariableMap);
         if (objectResult instanceof ByteOrder) {
-            ByteOrder byteOrder = (ByteOrder) objectResult;
-            return byteOrder;
+            return (ByteOrder) objectResult;
         } else {
             String error = "globalVariableMap " + str + " is not instanceof ByteOrder";
             LOGGER.error(error);

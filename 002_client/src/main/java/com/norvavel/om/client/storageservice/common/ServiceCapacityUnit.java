@@ -151,9 +151,7 @@ public class ServiceCapacityUnit {
                 // 解析响应数据
                 // 获取cmd的response和cmd的defineObject字段作为<k,v>对
                 Map<Integer, Item> responseItemMap = CmdUtils.getResponseItemMap(cmd);
-                List<Map<String, Object>> resultMapList =
-                        TlvUtils.getResponseData(responseItemMap, responseMessageMap, byteOrder);
-                return resultMapList;
+                return TlvUtils.getResponseData(responseItemMap, responseMessageMap, byteOrder);
             } catch (NorvaVelAgentException e) {
                 // agent/stor错误返回到失败报出
                 errorList.addAll(e.getAgentErrors());

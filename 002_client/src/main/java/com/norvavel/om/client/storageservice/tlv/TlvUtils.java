@@ -3,6 +3,7 @@ package com.norvavel.om.client.storageservice.tlv;
 import com.norvavel.om.client.common.ResponseMessage;
 import com.norvavel.om.client.storageservice.bean.Item;
 import com.norvavel.om.client.storageservice.common.CommonUtils;
+import com.norvavel.om.client.storageservice.common.Constants;
 import com.norvavel.om.client.storageservice.exception.NorvaVelAgentError;
 import com.norvavel.om.client.storageservice.exception.NorvaVelAgentException;
 import com.norvavel.om.client.storageservice.exception.NorvaVelExcep;
@@ -148,7 +149,7 @@ public class TlvUtils
 
             int status = responseMessage.getResult();
             // A non-zero result marks the node as failed, and its body is not parsed.
-            if (0 != status) {
+            if (ManagerErrors.COMMON_SUCCESS != status) {
                 int errorCode = ManagerErrors.getNorvaVelManagerErrorCode(status);
                 errorList.add(new NorvaVelAgentError(ip, errorCode));
                 continue;
@@ -232,7 +233,7 @@ public class TlvUtils
             String errorMessage = "parse tlv failed.";
             LOGGER.error(errorMessage);
 
-            throw new NorvaVelExcep(38000000, errorMessage);
+            throw new NorvaVelExcep(Constants.STORAGE_SERVICE_ERROR, errorMessage);
         }
         byte tlvT1 = tmpTlvT1;
         byte tlvT2 = tmpTlvT2;

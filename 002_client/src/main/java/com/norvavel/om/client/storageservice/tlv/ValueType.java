@@ -1,5 +1,6 @@
 package com.norvavel.om.client.storageservice.tlv;
 
+import com.norvavel.om.client.storageservice.common.Constants;
 import com.norvavel.om.client.storageservice.exception.NorvaVelExcep;
 
 import org.apache.log4j.Logger;
@@ -55,7 +56,7 @@ public enum ValueType {
         }
         String errorMessage = "invalid valueType.";
         LOGGER.error(errorMessage);
-        throw new NorvaVelExcep(38000000, errorMessage);
+        throw new NorvaVelExcep(Constants.STORAGE_SERVICE_ERROR, errorMessage);
     }
 
     public String getTypeName() {

@@ -2,6 +2,7 @@ package com.norvavel.om.client.storageservice.xml;
 
 import com.norvavel.om.client.storageservice.bean.Cmd;
 import com.norvavel.om.client.storageservice.bean.Item;
+import com.norvavel.om.client.storageservice.common.Constants;
 import com.norvavel.om.client.storageservice.exception.NorvaVelExcep;
 import com.norvavel.om.client.util.StringUtils;
 
@@ -53,18 +54,17 @@ public class CliParser {
         } catch (DocumentException e) {
             String errorMessage = "cannot parse the config file " + fileName;
             LOGGER.error(errorMessage);
-            throw new NorvaVelExcep(38000000, errorMessage, e);
+            throw new NorvaVelExcep(Constants.STORAGE_SERVICE_ERROR, errorMessage, e);
         } catch (SAXException e) {
             String errorMessage = "cannot parse the config file with DocType " + fileName;
             LOGGER.error(errorMessage);
-            throw new NorvaVelExcep(38000000, errorMessage, e);
+            throw new NorvaVelExcep(Constants.STORAGE_SERVICE_ERROR, errorMessage, e);
         }
     }
 
     private static void parse(Map<String, Cmd> cmdMap, Object parent, String parentTag,
             Element elementRoot) {
-        for (Object e : elementRoot.elements()) {
-            Element element = (Element) e;
+        for (Element element : elementRoot.elements()) {
             bodyParse(cmdMap, parent, parentTag, element);
         }
     }
@@ -109,7 +109,7 @@ public class CliParser {
                     // repeated name replaces the earlier one.
                     HashMap<Integer, Item> defineObject = new HashMap<>();
                     ((Cmd) parent).getDefineObjects()
-                            .put(element.attributeValue("name"), (Map<Integer, Item> ) defineObject);
+                            .put(element.attributeValue("name"), defineObject);
                     parse(cmdMap, defineObject, "defineObject", element);
                 }
                 break;
@@ -117,7 +117,7 @@ public class CliParser {
                 if (parent instanceof Cmd) {
                     List<Item> defineJson = new ArrayList<>();
                     ((Cmd) parent).getDefineJsonMap()
-                            .put(element.attributeValue("name"), (List<Item> ) defineJson);
+                            .put(element.attributeValue("name"), defineJson);
                     parse(cmdMap, defineJson, "defineJson", element);
                 }
                 break;

@@ -1,6 +1,7 @@
 package com.norvavel.om.client.storageservice.xml;
 
 import com.norvavel.om.client.storageservice.bean.Cmd;
+import com.norvavel.om.client.storageservice.common.Constants;
 import com.norvavel.om.client.storageservice.exception.NorvaVelExcep;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class XmlParser {
         if (null == cmd) {
             String errorMessage =
                     "cmd:" + cmdName + " not found. ";
-            throw new NorvaVelExcep(38000000, errorMessage);
+            throw new NorvaVelExcep(Constants.STORAGE_SERVICE_ERROR, errorMessage);
         }
         return cmd;
     }
@@ -87,12 +88,12 @@ public class XmlParser {
         if (null == filePath) {
             String errorMessage = "filePath is null.";
             LOGGER.error(errorMessage);
-            throw new NorvaVelExcep(38000000, errorMessage);
+            throw new NorvaVelExcep(Constants.STORAGE_SERVICE_ERROR, errorMessage);
         }
         if (!new File(filePath).exists()) {
             String errorMessage = filePath + " is not exist.";
             LOGGER.error(errorMessage);
-            throw new NorvaVelExcep(38000000, errorMessage);
+            throw new NorvaVelExcep(Constants.STORAGE_SERVICE_ERROR, errorMessage);
         }
     }
 

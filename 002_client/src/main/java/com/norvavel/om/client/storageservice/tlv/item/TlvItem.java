@@ -40,8 +40,7 @@ public abstract class TlvItem {
     public byte[] getTlvT() {
         int typeValue = valueType.getInnerType();
         // 高12位存储ItemID，低4位存储类型，所以ItemID左移4位
-        byte[] tlvT = Utils.shortToByteArray((short) ((itemId << 4) + typeValue), byteOrder);
-        return tlvT;
+        return Utils.shortToByteArray((short) ((itemId << 4) + typeValue), byteOrder);
     }
 
     public byte[] getTlvL() {
