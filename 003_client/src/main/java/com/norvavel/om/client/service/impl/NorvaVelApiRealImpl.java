@@ -36,6 +36,7 @@ import com.norvavel.om.client.common.NorvaVelSSLContext;
 import com.norvavel.om.client.common.MessageDispatcher;
 import com.norvavel.om.client.common.RequestMessage;
 import com.norvavel.om.client.common.ResponseMessage;
+import com.norvavel.om.client.exception.NorvaVelError;
 import com.norvavel.om.client.exception.NorvaVelErrorCode;
 import com.norvavel.om.client.exception.NorvaVelExcep;
 import com.norvavel.om.client.exception.NorvaVelException;
@@ -79,7 +80,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
     public NorvaVelApiRealImpl(String norvavelFloatIp) {
         if (null == norvavelFloatIp) {
             LOGGER.error("Input norvavel float ip is null");
-            throw new NorvaVelExcep(50000001);
+            throw new NorvaVelExcep(NorvaVelError.NORVAVEL_ERROR);
         }
         if (LOGGER.isInfoEnabled()) {
             LOGGER.info("[NorvaVelApiImpl] norvavel api float ip is:" + norvavelFloatIp);
@@ -87,7 +88,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         this.norvavelFloatIp = norvavelFloatIp;
         if (!NorvaVelSSLContext.getInstance().initConf(norvavelFloatIp)) {
             LOGGER.error("Init norvavel ssl context failed");
-            throw new NorvaVelExcep(50000001);
+            throw new NorvaVelExcep(NorvaVelError.NORVAVEL_ERROR);
         }
 
         if (NorvaVelSSLContext.getInstance().isUseSSL()) {
@@ -105,7 +106,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
     public NorvaVelApiRealImpl(String norvavelFloatIp, String configFile) {
         if (null == norvavelFloatIp) {
             LOGGER.error("Input norvavel float ip is null");
-            throw new NorvaVelExcep(50000001);
+            throw new NorvaVelExcep(NorvaVelError.NORVAVEL_ERROR);
         }
 
         if (LOGGER.isInfoEnabled()) {
@@ -116,12 +117,12 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         if (null != configFile && !configFile.isEmpty()) {
             if (!NorvaVelSSLContext.getInstance().init(configFile)) {
                 LOGGER.error("Init norvavel ssl context by input cfg file failed");
-                throw new NorvaVelExcep(50000001);
+                throw new NorvaVelExcep(NorvaVelError.NORVAVEL_ERROR);
             }
         } else {
             if (!NorvaVelSSLContext.getInstance().initConf(norvavelFloatIp)) {
                 LOGGER.error("Init norvavel ssl context by default cfg file failed");
-                throw new NorvaVelExcep(50000001);
+                throw new NorvaVelExcep(NorvaVelError.NORVAVEL_ERROR);
             }
         }
 
@@ -165,7 +166,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkSensitiveNameValid(16385, authCredentials);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(0xb1);
+        request.setCommandType(CommandCode.CREATE_ENCRYPTED_VOLUME);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, volName, volSize, poolId, thinFlag);
         request.addStringToMsgBody(cmkId, 37, ByteOrder.BIG_ENDIAN);
@@ -202,7 +203,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, volName);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(0x51);
+        request.setCommandType(CommandCode.CREATE_VOLUME_CMD_COMPATIBLE);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, volName, volSize, poolId, thinFlag);
         long timestamp = ServiceUtils.getNanoTime();
@@ -235,7 +236,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, volName);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(0x53);
+        request.setCommandType(CommandCode.DELETE_VOLUME_CMD_COMPATIBLE);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         request.addStringToMsgBody(volName, 96, ByteOrder.BIG_ENDIAN);
         request.addStringToMsgBody("\u0000", 8, ByteOrder.BIG_ENDIAN);
@@ -257,7 +258,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
             LOGGER.info("[queryVolume] Start query volume:" + volName);
         }
         RequestMessage request = new RequestMessage();
-        request.setCommandType(0x55);
+        request.setCommandType(CommandCode.QUERY_SINGLE_VOLUME_CMD_COMPATIBLE);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, volName, 0);
         request.addStringToMsgBody("\u0000", 8, ByteOrder.BIG_ENDIAN);
@@ -272,7 +273,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         int volNum =
                 CommonUtils.unsignedShortToInt(response.getShortFromMsgBody(ByteOrder.LITTLE_ENDIAN));
         if (0 == volNum) {
-            throw new NorvaVelExcep(51010013, "Volume number is 0");
+            throw new NorvaVelExcep(NorvaVelError.NO_VOLUME_EXIST, "Volume number is 0");
         }
 
         byte[] volumeArray = ServiceUtils.getSpecifyBytes(response.getMsgBody(),
@@ -284,7 +285,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
             ServiceUtils.byteArrayToBean(volumeInfoReserve, volumeArray, ByteOrder.LITTLE_ENDIAN);
         } catch (Exception e) {
             LOGGER.error("[queryVolume] Analyse response message error:", e);
-            throw new NorvaVelExcep(51010003,
+            throw new NorvaVelExcep(NorvaVelError.PARSE_MSG_ERROR,
                     e,
                     "byte array to java bean error");
         }
@@ -304,7 +305,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
 
     private Map<String, NorvaVelVolumeInfo> queryAllVolumeOnce(String[] dsaIps, int poolId) {
         RequestMessage request = new RequestMessage();
-        request.setCommandType(0x57);
+        request.setCommandType(CommandCode.QUERY_MULTI_VOLUME_CMD);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         // leave the 96-byte volume name field empty
         request.setLength(request.getLength() + 96);
@@ -325,7 +326,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
             LOGGER.debug("[queryAllVolume] volume amount:" + volNum);
         }
         if (0 == volNum) {
-            throw new NorvaVelExcep(51010013, "Volume numbe is 0");
+            throw new NorvaVelExcep(NorvaVelError.NO_VOLUME_EXIST, "Volume numbe is 0");
         }
         byte[] volumeArray = ServiceUtils.getSpecifyBytes(response.getMsgBody(),
                 14,
@@ -343,7 +344,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         int rspPageSize = batchQueryRsp.getPageSize();
         // a batch query returns at most 65000 objects per page
         if (rspPageSize > 65000) {
-            throw new NorvaVelExcep(50155007,
+            throw new NorvaVelExcep(NorvaVelError.DSW_VBS_INTERNAL_UNKOWN_ERROR,
                     "query batch page size is too large ");
         }
     }
@@ -386,7 +387,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, volName);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(0xf77);
+        request.setCommandType(CommandCode.CHANGE_RW_PROTECT_CMD);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, volName, (byte) lunRwRight);
         request.addStringToMsgBody("\u0000", 32, ByteOrder.BIG_ENDIAN);
@@ -407,7 +408,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, snapName, volName);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(0x5d);
+        request.setCommandType(CommandCode.CREATE_SNAP_CMD_COMPATIBLE);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, snapName, volName, smartFlag);
         long timestamp = ServiceUtils.getNanoTime();
@@ -429,7 +430,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, snapName);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(0x5f);
+        request.setCommandType(CommandCode.DELETE_SNAP_CMD_COMPATIBLE);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         request.addStringToMsgBody(snapName, 96, ByteOrder.BIG_ENDIAN);
         request.addStringToMsgBody("\u0000", 16, ByteOrder.BIG_ENDIAN);
@@ -450,7 +451,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, snapName);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(97);
+        request.setCommandType(CommandCode.QUERY_SINGLE_SNAP_CMD);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         // 96 is the fixed width of each name field, and the int 0 follows the name.
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, snapName, 0);
@@ -480,7 +481,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         // A count of 0 is raised as error 51010014 rather than returned as an empty result.
         if (0 == snapNum)
         {
-            throw new NorvaVelExcep(51010014, "Snapshot amount is 0");
+            throw new NorvaVelExcep(NorvaVelError.NO_SNAPSHOT_EXIST, "Snapshot amount is 0");
         }
 
         // The records start at byte 14 of the body: 4 bytes of response code, 8 reserved bytes and
@@ -501,7 +502,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
             LOGGER.error("Analyse snapshot quering response failed");
 
             // Any decoding failure is rethrown as NorvaVelExcep 51010003 with the cause attached.
-            throw new NorvaVelExcep(51010003, e, "byte array to java bean error");
+            throw new NorvaVelExcep(NorvaVelError.PARSE_MSG_ERROR, e, "byte array to java bean error");
         }
 
         // Fields are first decoded into the reserve bean in wire layout, then copied into the
@@ -530,7 +531,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
     private Map<String, NorvaVelSnapInfo> queryAllSnapshotOnce(String[] dsaIps, int poolId)
     {
         RequestMessage request = new RequestMessage();
-        request.setCommandType(99);
+        request.setCommandType(CommandCode.QUERY_MULTI_SNAP_CMD);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         // Leave a 96-byte gap in the body before the pool id
         request.setLength(request.getLength() + 96);
@@ -559,7 +560,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         }
         if (0 == snapNum)
         {
-            throw new NorvaVelExcep(51010014, "Snapshot amount is 0");
+            throw new NorvaVelExcep(NorvaVelError.NO_SNAPSHOT_EXIST, "Snapshot amount is 0");
         }
         // Each snapshot record is 236 bytes, so 3 snapshots span bytes 14 to 721. The count is at
         // most 65535, and 236 * 65535 = 15,466,260 still fits in an int.
@@ -641,7 +642,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, snapNameSrc, snapNameDst);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(101);
+        request.setCommandType(CommandCode.CREATE_DUP_SNAP_CMD);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, snapNameSrc,
                 snapNameDst, poolId, fullCopyFlag, smartFlag);
@@ -671,7 +672,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, volNameSrc, volName);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1361);
+        request.setCommandType(CommandCode.DUPLICATE_VOLUME_CMD);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
 
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, volNameSrc, volName,
@@ -697,7 +698,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, volNameSrc);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1362);
+        request.setCommandType(CommandCode.MIGRATE_VOLUME_COLD_CMD);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
 
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, volNameSrc, poolIdDst,
@@ -729,7 +730,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, volNames);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(103);
+        request.setCommandType(CommandCode.CREATE_VOLUME_FROM_SNAP_CMD);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, snapNameSrc);
 
@@ -762,7 +763,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, snapNameSrc, volName);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(103);
+        request.setCommandType(CommandCode.CREATE_VOLUME_FROM_SNAP_CMD);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, snapNameSrc);
 
@@ -803,7 +804,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
     private Map<String, NorvaVelSnapInfo> querySnapOfVolumeOnce(String[] dsaIps, String volName)
     {
         RequestMessage request = new RequestMessage();
-        request.setCommandType(105);
+        request.setCommandType(CommandCode.QUERY_SNAPS_OF_VOLUME_CMD);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         request.addStringToMsgBody(volName, 96, ByteOrder.BIG_ENDIAN);
         request.addStringToMsgBody("\0", 8, ByteOrder.BIG_ENDIAN);
@@ -823,7 +824,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         int snapNum = CommonUtils.unsignedShortToInt(uShort);
         if (0 == snapNum)
         {
-            throw new NorvaVelExcep(51010014, "Snapshot amount is 0");
+            throw new NorvaVelExcep(NorvaVelError.NO_SNAPSHOT_EXIST, "Snapshot amount is 0");
         }
         byte[] snapArray = ServiceUtils.getSpecifyBytes(response.getMsgBody(),
                 14, 236 * snapNum);
@@ -891,7 +892,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, snapName);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(107);
+        request.setCommandType(CommandCode.QUERY_VOLUMES_OF_SNAP_CMD);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         request.addStringToMsgBody(snapName, 96, ByteOrder.BIG_ENDIAN);
         request.addStringToMsgBody("\0", 8, ByteOrder.BIG_ENDIAN);
@@ -912,7 +913,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         if (0 == volNum)
         {
             // A snapshot with no volumes raises 51010013 rather than returning an empty map.
-            throw new NorvaVelExcep(51010013, "Volume amount is 0");
+            throw new NorvaVelExcep(NorvaVelError.NO_VOLUME_EXIST, "Volume amount is 0");
         }
         // Volume records are 232 bytes, 4 fewer than snapshot records, so 2 volumes span bytes 14
         // to 477.
@@ -961,7 +962,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, snapNameSrc, volName);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(113);
+        request.setCommandType(CommandCode.CREATE_FULL_VOLUME_CMD);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, snapNameSrc, volName,
                 0);
@@ -988,7 +989,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, snapNameTo, volNameForBitmap);
         //build request message
         RequestMessage request = new RequestMessage();
-        request.setCommandType(115);
+        request.setCommandType(CommandCode.CREATE_BITMAP_VOLUME_CMD);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
 
         // A null or empty source snapshot is sent as a zero-padded 96-byte field, so the field
@@ -1036,7 +1037,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, volName);
         //build request message
         RequestMessage request = new RequestMessage();
-        request.setCommandType(117);
+        request.setCommandType(CommandCode.QUERY_SPECIFIED_BITMAP_VOLUME);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, volName, 0);
         // 8-byte zero trailer that closes this request layout. Other commands here end the same
@@ -1077,7 +1078,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
 
     private Map<String, NorvaVelBitmapVolumeInfo> queryAllBitmapVolumeOnce(String[] dsaIps, int poolId) {
         RequestMessage request = new RequestMessage();
-        request.setCommandType(119);
+        request.setCommandType(CommandCode.QUERY_ALL_BITMAP_VOLUME);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         // An empty volume name selects every bitmap volume in the pool instead of a single one.
         request.addStringToMsgBody("\0", 96, ByteOrder.BIG_ENDIAN);
@@ -1099,7 +1100,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         int bitmapVolNum = CommonUtils.unsignedShortToInt(uShort);
         // No volumes is reported as an exception, not as an empty map.
         if (0 == bitmapVolNum) {
-            throw new NorvaVelExcep(51010017, "Bitmap volume numbe is 0");
+            throw new NorvaVelExcep(NorvaVelError.NO_BITMAP_VOLUME_EXIST, "Bitmap volume numbe is 0");
         }
         // Records are 324 bytes each and start at offset 14, after the 4-byte code, the 8-byte
         // description and the 2-byte count (4 + 8 + 2). For example, 3 volumes read bytes 14 to
@@ -1134,7 +1135,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         CommonUtils.checkNameValid(95, volName);
         //build request message
         RequestMessage request = new RequestMessage();
-        request.setCommandType(121);
+        request.setCommandType(CommandCode.UPDATE_VOLUME);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, volName, newVolSize);
         request.addStringToMsgBody("\0", 8, ByteOrder.BIG_ENDIAN);
@@ -1180,7 +1181,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         LOGGER.info("[query Volume Attach] Start to Query volume attach info");
         checkIpAndName(dsaIps, 95, volName);
         RequestMessage request = new RequestMessage();
-        request.setCommandType(171);
+        request.setCommandType(CommandCode.QUERY_ATTACH_INFO);
         if (LOGGER.isInfoEnabled()) {
             LOGGER.info("[query Volume Attach] volName:" + volName);
         }
@@ -1218,7 +1219,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
             }
         } catch (Exception e) {
             LOGGER.error("[queryVolumeAttach] query volume attach fail:", e);
-            throw new NorvaVelExcep(51010003, e, "byte array to java bean error");
+            throw new NorvaVelExcep(NorvaVelError.PARSE_MSG_ERROR, e, "byte array to java bean error");
         }
         return result;
     }
@@ -1239,14 +1240,14 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         // one throws.
         if (dsaIps.length != 1) {
             LOGGER.error("only support one agent node attach volume");
-            throw new NorvaVelExcep(51010007, "only support one agent node attach volume");
+            throw new NorvaVelExcep(NorvaVelError.IP_INVALID_ERROR, "only support one agent node attach volume");
         }
 
         CommonUtils.checkNameValid(95, volumeName);
 
         //  2 send request
         RequestMessage request = new RequestMessage();
-        request.setCommandType(137);
+        request.setCommandType(CommandCode.ATTACH_VOLUME);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, volumeName);
         request.addStringToMsgBody("\0", 8, ByteOrder.BIG_ENDIAN);
@@ -1255,7 +1256,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         //  3 check result and parse
         int ret = response.getHeader();
         // Besides 0, code 50151401 is also accepted and goes on to parse the body like a success.
-        if (ret != 0 && ret != 50151401) {
+        if (ret != 0 && ret != NorvaVelError.DSW_VBS_VOLUME_HAS_ATTACHED) {
             LOGGER.error("[Attach volume] Attach volume fail, error code:" + ret);
             throw new NorvaVelExcep(ret);
         }
@@ -1266,13 +1267,13 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
             ServiceUtils.byteArrayToBean(attachResult, response.getMsgBody(), ByteOrder.LITTLE_ENDIAN);
         } catch (IllegalAccessException e) {
             LOGGER.error("[attachVolume] Analyse response message error.");
-            throw new NorvaVelExcep(51010003, e, "byte array to java bean error");
+            throw new NorvaVelExcep(NorvaVelError.PARSE_MSG_ERROR, e, "byte array to java bean error");
         } catch (InvocationTargetException e) {
             LOGGER.error("[attachVolume] Analyse response message error.");
-            throw new NorvaVelExcep(51010003, e, "byte array to java bean error");
+            throw new NorvaVelExcep(NorvaVelError.PARSE_MSG_ERROR, e, "byte array to java bean error");
         } catch (RuntimeException e) {
             LOGGER.error("[attachVolume] Analyse response message error.");
-            throw new NorvaVelExcep(51010003, e, "byte array to java bean error");
+            throw new NorvaVelExcep(NorvaVelError.PARSE_MSG_ERROR, e, "byte array to java bean error");
         }
         // Forced to 0 after parsing, so callers see success for both accepted header codes
         // whatever the body held.
@@ -1293,12 +1294,12 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         // At most three agents are accepted for this query.
         if (dsaIps.length > 3) {
             LOGGER.error("only support max three agent node query all pool info");
-            throw new NorvaVelExcep(51010007, "only support max three agent node query all pool info");
+            throw new NorvaVelExcep(NorvaVelError.IP_INVALID_ERROR, "only support max three agent node query all pool info");
         }
 
         //  2 send request
         RequestMessage request = new RequestMessage();
-        request.setCommandType(179);
+        request.setCommandType(CommandCode.TEST_POOL_STATUS);
 
         int poolNum = poolIds.length;
 
@@ -1343,7 +1344,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
                     queryTestAllPoolInfoArray, ByteOrder.LITTLE_ENDIAN);
         } catch (Exception e) {
             LOGGER.error("[queryTestAllPoolInfo] Analyse response message error.");
-            throw new NorvaVelExcep(51010003, e, "byte array to java bean error");
+            throw new NorvaVelExcep(NorvaVelError.PARSE_MSG_ERROR, e, "byte array to java bean error");
         }
 
         //  4 return result
@@ -1364,14 +1365,14 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
 
         if (dsaIps.length != 1) {
             LOGGER.error("only support one agent node detach volume");
-            throw new NorvaVelExcep(51010007, "only support one agent node detach volume");
+            throw new NorvaVelExcep(NorvaVelError.IP_INVALID_ERROR, "only support one agent node detach volume");
         }
 
         CommonUtils.checkNameValid(95, volumeName);
 
         //  2 send request
         RequestMessage request = new RequestMessage();
-        request.setCommandType(139);
+        request.setCommandType(CommandCode.DETACH_VOLUME);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, volumeName);
         request.addStringToMsgBody("\0", 8, ByteOrder.BIG_ENDIAN);
@@ -1380,7 +1381,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         //  3 check result
         int ret = response.getHeader();
         // Code 50151601 is accepted like 0. Nothing is read from the body.
-        if (ret != 0 && ret != 50151601) {
+        if (ret != 0 && ret != NorvaVelError.DSW_VBS_VOLUME_NOT_ATTACH) {
             LOGGER.error("[Detach volume] Detach volume fail, error code:" + ret);
             throw new NorvaVelExcep(ret);
         }
@@ -1410,7 +1411,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
          */
         // 拼装消息体消息
         RequestMessage request = new RequestMessage();
-        request.setCommandType(139);
+        request.setCommandType(CommandCode.DETACH_VOLUME);
         // VBS的IP地址
         request.addIpToMsgBody(detachIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN,
@@ -1458,7 +1459,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         request = new RequestMessage();
         // The second attempt is sent to all dsaIps rather than to detachIp, and carries detachIp
         // in a 60-byte field so the receiving agent knows which node to detach from.
-        request.setCommandType(140);
+        request.setCommandType(CommandCode.DETACH_VOLUME_BY_IP);
         
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN); 
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN,
@@ -1508,7 +1509,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         if (dsaIps.length != 1) 
         {
             LOGGER.error("only support one agent node attach volume");
-            throw new NorvaVelExcep(51010007,
+            throw new NorvaVelExcep(NorvaVelError.IP_INVALID_ERROR,
                 "only support one agent node attach volume");
         }
         //检查名字是否合法
@@ -1516,7 +1517,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         // 拼装消息头消息
         RequestMessage request = new RequestMessage();
         // 设置消息体命令字[注意小端]
-        request.setCommandType(3923);
+        request.setCommandType(CommandCode.BATCH_ATTACH_VOLUME);
         // VBS的IP地址
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         // 公共头 入参长度对齐
@@ -1550,7 +1551,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         if (snapshotsInfo == null || snapshotsInfo.isEmpty() || snapshotsInfo.size() > 512) {
             LOGGER.error("[activeSnapshots]snapshotsInfo is invalid, snapshotsInfo:"
                 + snapshotsInfo);
-            throw new NorvaVelExcep(51010010);
+            throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER);
         }
         // 拼装消息头消息
         RequestMessage request = new RequestMessage();
@@ -1561,7 +1562,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
         // names. The 64-or-fewer branch instead uses fixed 64-slot arrays, so both layouts send
         // command 1404 and the receiver can only tell them apart by the count.
         if (snapshotsInfo.size() > 64) {
-            request.setCommandType(1404);
+            request.setCommandType(CommandCode.ACTIVE_SNAPSHOTS);
             request.addIpToMsgBody(norvavelFloatIp, byteOrder);
             request.addIntToMsgBody(snapshotsInfo.size(), ByteOrder.LITTLE_ENDIAN);
             request.addLongToMsgBody(0L, ByteOrder.LITTLE_ENDIAN);
@@ -1587,7 +1588,7 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
             }
         } else {
             int size = snapshotsInfo.size();
-            request.setCommandType(1404);
+            request.setCommandType(CommandCode.ACTIVE_SNAPSHOTS);
             request.addIpToMsgBody(norvavelFloatIp, byteOrder);
             request.addIntToMsgBody(size, ByteOrder.LITTLE_ENDIAN);
             // Each name array always holds 64 slots of 96 bytes. For 10 snapshots that is 10 names
@@ -1667,14 +1668,14 @@ public class NorvaVelApiRealImpl implements NorvaVelApi {
                 // A null, empty or over-48-character key, or a null or empty value, throws
                 // 51010010 before the request is sent.
                 if ( key == null || key.length() == 0 || key.length() > 48) {
-                    throw new NorvaVelExcep(51010010,
+                    throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER,
                             "filter key is invalid");
                 }
                 request.addStringToMsgBody(key,
                         48, ByteOrder.BIG_ENDIAN);
                 String value = entry.getValue();
                 if (value == null || value.length() == 0) {
-                    throw new NorvaVelExcep(51010010,
+                    throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER,
                             "filter value is invalid");
                 }
                 // The sent length includes one terminating byte, so value "abc" is sent as length
@@ -1746,7 +1747,7 @@ private QueryNorvaVelVolumeBatchResponse queryNorvaVelVolumeBatchMyself(
         return queryVolumeRsp;
     }else {
         //如果0卷，抛出异常
-        throw new NorvaVelExcep(51010013,
+        throw new NorvaVelExcep(NorvaVelError.NO_VOLUME_EXIST,
                 "Volume numbe is 0");
     }
         }
@@ -1767,7 +1768,7 @@ private QueryNorvaVelVolumeBatchResponse queryNorvaVelVolumeBatchMyself(
         int filterNum = filters == null ? 0 : filters.size();
         RequestMessage request = new RequestMessage();
         // 赋值给request参数
-        setQueryBatchRequest(request, 1392,
+        setQueryBatchRequest(request, CommandCode.QUERY_VOLUME_BATCH,
                 filters,
                 poolId,
                 pageNum,
@@ -1779,9 +1780,9 @@ private QueryNorvaVelVolumeBatchResponse queryNorvaVelVolumeBatchMyself(
         if (0 != ret) {
             // Local paging is used only for these three codes and only without filters, because
             // the local path fetches everything and cannot apply filters.
-            if ((50500001 == ret 
-                    || 50150002 == ret
-                    || 51010016 == ret)
+            if ((NorvaVelError.AGENT_ERR_CMD_NOT_SUPPORT == ret 
+                    || NorvaVelError.DSW_VBS_CMD_NOT_SUPPORTED == ret
+                    || NorvaVelError.UNSUPPORTED_COMMAND == ret)
                     && filterNum == 0) {
                 // 批量分页查询接口不可用时，本地分页
                 queryVolumeRsp = queryNorvaVelVolumeBatchMyself(dsaIps, poolId, pageNum, pageSize);
@@ -1812,7 +1813,7 @@ private QueryNorvaVelVolumeBatchResponse queryNorvaVelVolumeBatchMyself(
         // A reply of 0 volumes throws 51010013 even though the total has already been read.
         if (0 == rspVolNum) 
         {
-            throw new NorvaVelExcep(51010013,
+            throw new NorvaVelExcep(NorvaVelError.NO_VOLUME_EXIST,
                 "Volume numbe is 0");
         }
         // 卷详细信息(一个数据块232,volume_msg_size为232*volume个数)
@@ -1879,7 +1880,7 @@ private QueryNorvaVelSnapshotBatchResponse queryNorvaVelSnapshotBatchMyself(
         return querySnapshotRsp;
     }else {
         //如果0快照，抛出异常
-        throw new NorvaVelExcep(51010014,
+        throw new NorvaVelExcep(NorvaVelError.NO_SNAPSHOT_EXIST,
                 "Snapshot amount is 0");
     }
  
@@ -1900,7 +1901,7 @@ private QueryNorvaVelSnapshotBatchResponse queryNorvaVelSnapshotBatchMyself(
         CommonUtils.checkPageSize(pageSize);
         RequestMessage request = new RequestMessage();
         // 赋值给request参数
-        setQueryBatchRequest(request, 1395, 
+        setQueryBatchRequest(request, CommandCode.QUERY_SNAPSHOT_BATCH, 
                 filters,
                 poolId,
                 pageNum,
@@ -1911,9 +1912,9 @@ private QueryNorvaVelSnapshotBatchResponse queryNorvaVelSnapshotBatchMyself(
         int ret = response.getHeader();
         QueryNorvaVelSnapshotBatchResponse  querySnapshotRsp;
         if (0 != ret) {
-            if ((50500001 ==  ret
-                    ||  50150002 == ret
-                    || 51010016 == ret
+            if ((NorvaVelError.AGENT_ERR_CMD_NOT_SUPPORT ==  ret
+                    ||  NorvaVelError.DSW_VBS_CMD_NOT_SUPPORTED == ret
+                    || NorvaVelError.UNSUPPORTED_COMMAND == ret
                     )
                     && filterNum == 0) {
                 querySnapshotRsp = queryNorvaVelSnapshotBatchMyself(dsaIps, poolId, pageNum, pageSize);
@@ -1945,7 +1946,7 @@ private QueryNorvaVelSnapshotBatchResponse queryNorvaVelSnapshotBatchMyself(
         
         if (0 == rspSnapshotNum) 
         {
-            throw new NorvaVelExcep(51010014,
+            throw new NorvaVelExcep(NorvaVelError.NO_SNAPSHOT_EXIST,
                 "Snapshot numbe is 0");
         }
         // 快照详细信息(一个数据块236,snapshot_msg_size为236*snapshot个数)
@@ -2057,7 +2058,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         }
         else
         {
-            throw new NorvaVelExcep(51010017, "Bitmap volume numbe is 0");
+            throw new NorvaVelExcep(NorvaVelError.NO_BITMAP_VOLUME_EXIST, "Bitmap volume numbe is 0");
         }
     }
 
@@ -2075,7 +2076,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkParameterRange(pageNum, 1, Integer.MAX_VALUE);
         CommonUtils.checkPageSize(pageSize);
         RequestMessage request = new RequestMessage();
-        setQueryBatchRequest(request, 1398, filters, poolId, pageNum, pageSize);
+        setQueryBatchRequest(request, CommandCode.QUERY_BITMAP_BATCH, filters, poolId, pageNum, pageSize);
         // A null filter map counts as no filters. Only a query without filters may fall back to
         // local paging, because that path ignores filters.
         int filterNum = (filters == null) ? 0 : filters.size();
@@ -2085,15 +2086,12 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         if (0 != ret)
         {
             // Without filters, these errors fall back to querying all volumes and paging locally
-            if ((50500001 == ret 
-                || 50150002 == ret
-                || 51010016 == ret)
+            if ((NorvaVelError.AGENT_ERR_CMD_NOT_SUPPORT == ret 
+                || NorvaVelError.DSW_VBS_CMD_NOT_SUPPORTED == ret
+                || NorvaVelError.UNSUPPORTED_COMMAND == ret)
                 && 0 == filterNum)
             {
-                QueryNorvaVelBitmapVolumeBatchResponse queryBitmapRsp = 
-                    queryNorvaVelBitmapVolumeBatchMyself(dsaIps, poolId, pageNum, pageSize);
-
-                return queryBitmapRsp;
+                return queryNorvaVelBitmapVolumeBatchMyself(dsaIps, poolId, pageNum, pageSize);
             }
             else
             {
@@ -2130,7 +2128,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         }
         else
         {
-            throw new NorvaVelExcep(51010017, "BitmapVolume numbe is 0");
+            throw new NorvaVelExcep(NorvaVelError.NO_BITMAP_VOLUME_EXIST, "BitmapVolume numbe is 0");
         }
 
         return queryBitmapRsp;
@@ -2192,7 +2190,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         }
         else
         {
-            throw new NorvaVelExcep(51010014, "Snapshot amount is 0");
+            throw new NorvaVelExcep(NorvaVelError.NO_SNAPSHOT_EXIST, "Snapshot amount is 0");
         }
     }
 
@@ -2211,16 +2209,16 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkParameterRange(pageNum, 1, Integer.MAX_VALUE);
         CommonUtils.checkPageSize(pageSize);
         RequestMessage request = new RequestMessage();
-        setQueryBatchRequest(request, 1399, filters, volName, pageNum, pageSize);
+        setQueryBatchRequest(request, CommandCode.QUERY_SNAP_OF_VOLUME_BATCH, filters, volName, pageNum, pageSize);
         int filterNum = (filters == null) ? 0 : filters.size();
         ResponseMessage response = dispatcher.sendMessageToAgent(dsaIps, request);
         int ret = response.getHeader();
         if (0 != ret)
         {
             // Without filters, these errors fall back to querying all snapshots and paging locally
-            if ((50500001 == ret 
-                || 50150002 == ret 
-                || 51010016 == ret)
+            if ((NorvaVelError.AGENT_ERR_CMD_NOT_SUPPORT == ret 
+                || NorvaVelError.DSW_VBS_CMD_NOT_SUPPORTED == ret 
+                || NorvaVelError.UNSUPPORTED_COMMAND == ret)
                 && 0 == filterNum)
             {
                 QueryNorvaVelSnapOfVolumeBatchResponse querySnapOfVolumeRsp = 
@@ -2262,7 +2260,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         }
         else
         {
-            throw new NorvaVelExcep(51010014, "BitmapVolume numbe is 0");
+            throw new NorvaVelExcep(NorvaVelError.NO_SNAPSHOT_EXIST, "BitmapVolume numbe is 0");
         }
 
         return querySnapOfVolRsp;
@@ -2284,7 +2282,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         if (!(isValidCustomConfig ^ isValidCapacityConfig))
         {
             LOGGER.error("Parameter conflict.");
-            throw new NorvaVelExcep(51010010);
+            throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER);
         }
     }
 
@@ -2381,7 +2379,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
                 else
                 {
                     LOGGER.error("Parameter schedule is wrong, key =" + key + ", o=" + o);
-                    throw new NorvaVelExcep(51010010);
+                    throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER);
                 }
             }
         }
@@ -2393,7 +2391,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
     public void createQos(String[] dsaIps, String qosName, Map<String, Object> qosSpecInfo)
     {
         LOGGER.info("[createQos] Start to create qos");
-        RequestMessage request = generateCrtSetQoS(1648, dsaIps, qosName, qosSpecInfo);
+        RequestMessage request = generateCrtSetQoS(CommandCode.CREATE_QOS_CMD, dsaIps, qosName, qosSpecInfo);
         ResponseMessage response = dispatcher.sendMessageToAgent(dsaIps, request);
         int ret = response.getHeader();
         if (0 != ret)
@@ -2411,7 +2409,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         // QoS names are limited to 63 characters, one less than the 64-byte field.
         CommonUtils.checkNameValid(63, qosName);
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1649);
+        request.setCommandType(CommandCode.DELETE_QOS_CMD);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         request.addStringToMsgBody(qosName, 64, ByteOrder.BIG_ENDIAN);
         request.addStringToMsgBody("\0", 64, ByteOrder.BIG_ENDIAN);
@@ -2429,7 +2427,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
     public void setQos(String[] dsaIps, String qosName, Map<String, Object> qosSpecInfo)
     {
         LOGGER.info("[setQos] Start to set qos");
-        RequestMessage request = generateCrtSetQoS(1650, dsaIps, qosName, qosSpecInfo);
+        RequestMessage request = generateCrtSetQoS(CommandCode.SET_QOS_CMD, dsaIps, qosName, qosSpecInfo);
         ResponseMessage response = dispatcher.sendMessageToAgent(dsaIps, request);
         int ret = response.getHeader();
         if (0 != ret)
@@ -2448,7 +2446,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         // Pool ids are accepted only from 0 to 127 inclusive.
         CommonUtils.checkParameterRange(poolId, 0, 127);
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1652);
+        request.setCommandType(CommandCode.ASSOCIATE_QOS_POOL);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         // For pool association the pool id comes before the QoS name in the body.
         request.addIntToMsgBody(poolId, ByteOrder.LITTLE_ENDIAN);
@@ -2476,7 +2474,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkParameterRange(poolId, 0, 127);
         CommonUtils.checkNameValid(63, qosName);
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1653);
+        request.setCommandType(CommandCode.DISASSOCIATE_QOS_POOL);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         request.addIntToMsgBody(poolId, ByteOrder.LITTLE_ENDIAN);
         request.addStringToMsgBody(qosName, 64, ByteOrder.BIG_ENDIAN);
@@ -2500,7 +2498,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(63, qosName);
         CommonUtils.checkNameValid(95, volName);
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1654);
+        request.setCommandType(CommandCode.ASSOCIATE_QOS_VOLUME);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         // For volume association the 96-byte volume name comes before the QoS name.
         request.addStringToMsgBody(volName, 96, ByteOrder.BIG_ENDIAN);
@@ -2528,7 +2526,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(95, volName);
         CommonUtils.checkNameValid(63, qosName);
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1655);
+        request.setCommandType(CommandCode.DISASSOCIATE_QOS_VOLUME);
 
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         request.addStringToMsgBody(volName, 96, ByteOrder.BIG_ENDIAN);
@@ -2584,7 +2582,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkParameterRange(itemNumber, 
                 1, 20000);
         if (pageNumber <= 0) {
-            throw new NorvaVelExcep(51010010);
+            throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER);
         }
         // The filter key here is qosName, limited by the pattern to 1 to 63 characters. 20000
         // matches the page-size cap checked above.
@@ -2597,7 +2595,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         RequestMessage request = new RequestMessage();
 
         // 设置命令类型
-        request.setCommandType(1651);
+        request.setCommandType(CommandCode.QUERY_ALL_QOS_CMD);
 
         // 增加IP地址, 16字节
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
@@ -2729,7 +2727,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         RequestMessage request = new RequestMessage();
 
         // 设置命令类型
-        request.setCommandType(1656);
+        request.setCommandType(CommandCode.QUERY_POOL_QOS_CMD);
 
         // 增加IP地址, 16字节
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
@@ -2765,7 +2763,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
             ServiceUtils.byteArrayToBean(qosInfoReserve, qosArray, ByteOrder.LITTLE_ENDIAN);
         } catch (Exception e) {
             LOGGER.error("[queryqos] Analysis response message error:", e);
-            throw new NorvaVelExcep(51010003, e,
+            throw new NorvaVelExcep(NorvaVelError.PARSE_MSG_ERROR, e,
                     "byte array to java bean error");
         }
         ServiceUtils.transReserveqosInfo(qosInfoReserve, qosInfo);
@@ -2810,7 +2808,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         RequestMessage request = new RequestMessage();
 
         // 设置命令类型
-        request.setCommandType(1657);
+        request.setCommandType(CommandCode.QUERY_VOLUME_QOS_CMD);
 
         // 增加IP地址, 16字节
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
@@ -2844,7 +2842,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
             ServiceUtils.byteArrayToBean(qosInfoReserve, qosArray, ByteOrder.LITTLE_ENDIAN);
         } catch (Exception e) {
             LOGGER.error("[queryVolumeQos] Analysis response message error:", e);
-            throw new NorvaVelExcep(51010003, e,
+            throw new NorvaVelExcep(NorvaVelError.PARSE_MSG_ERROR, e,
                     "byte array to java bean error");
         }
         ServiceUtils.transReserveqosInfo(qosInfoReserve, qosInfo);
@@ -2887,7 +2885,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         RequestMessage request = new RequestMessage();
 
         // 设置命令类型
-        request.setCommandType(1659);
+        request.setCommandType(CommandCode.QUERY_ASSOCIATED_POOL_WITH_QOS_CMD);
 
         // 增加IP地址, 16字节
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
@@ -2936,7 +2934,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
                 ServiceUtils.byteArrayToBean(qosPoolInfoReserve, poolArray, ByteOrder.LITTLE_ENDIAN);
             } catch (Exception e) {
                 LOGGER.error("[queryQoSAssociatedPool] Analysis response message error:", e);
-                throw new NorvaVelExcep(51010003, e,
+                throw new NorvaVelExcep(NorvaVelError.PARSE_MSG_ERROR, e,
                         "byte array to java bean error");
             }
             ServiceUtils.transReserveqosPoolInfo(qosPoolInfoReserve, qosPoolInfo);
@@ -2969,7 +2967,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         RequestMessage request = new RequestMessage();
 
         // 设置命令类型
-        request.setCommandType(1661);
+        request.setCommandType(CommandCode.QUERY_DISASSOCIATED_POOL_WITH_QOS_CMD);
 
         // 增加IP地址, 16字节
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
@@ -3017,7 +3015,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
                 ServiceUtils.byteArrayToBean(qosPoolInfoReserve, poolArray, ByteOrder.LITTLE_ENDIAN);
             } catch (Exception e) {
                 LOGGER.error("[queryQoSDisAssociatedPool] Analysis response message error:", e);
-                throw new NorvaVelExcep(51010003, e,
+                throw new NorvaVelExcep(NorvaVelError.PARSE_MSG_ERROR, e,
                         "byte array to java bean error");
             }
             ServiceUtils.transReserveqosPoolInfo(qosPoolInfoReserve, qosPoolInfo);
@@ -3060,7 +3058,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         // The page size here may reach 65000, unlike the 20000 cap of the QoS list query.
         CommonUtils.checkParameterRange(pageSize, 1, 65000);
         if (pageNum <= 0) {
-            throw new NorvaVelExcep(51010010);
+            throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER);
         }
         // The filter key here is keyName, limited by the pattern to 1 to 95 word characters,
         // hyphens or dots.
@@ -3071,7 +3069,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         RequestMessage request = new RequestMessage();
 
         // 设置命令类型
-        request.setCommandType(1658);
+        request.setCommandType(CommandCode.QUERY_ASSOCIATED_VOLUME_WITH_QOS_CMD);
 
         // 增加IP地址, 16字节
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
@@ -3190,7 +3188,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
 
         if (pageNum <= 0)
         {
-            throw new NorvaVelExcep(51010010);
+            throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER);
         }
 
         // Only the keyName entry is matched against the pattern. Any other filter entries are
@@ -3198,7 +3196,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         checkPageParam(pageNum, pageSize, filters, "keyName", "^[\\w\\-_.]{1,95}$", 65000);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1660);
+        request.setCommandType(CommandCode.QUERY_DISASSOCIATED_VOLUME_WITH_QOS_CMD);
         // Every request carries this address as the first field in its body.
         request.addIpToMsgBody(this.norvavelFloatIp, ByteOrder.BIG_ENDIAN);
 
@@ -3297,7 +3295,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
             }
             else if (!CommonUtils.isLong(String.valueOf(params.get(key))))
             {
-                throw new NorvaVelExcep(51010010);
+                throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER);
             }
             else
             {
@@ -3309,7 +3307,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
                 }
                 if (temp < 0)
                 {
-                    throw new NorvaVelExcep(51010010);
+                    throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER);
                 }
                 paraMap.put(key, temp);
             }
@@ -3339,7 +3337,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
             else if (en.getValue() < 0)
             {
                 LOGGER.error(en.getKey() + " parameter invalid.");
-                throw new NorvaVelExcep(51010010);
+                throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER);
             }
         }
         return isConfiged;
@@ -3352,13 +3350,13 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         if (pageNumber <= 0)
         {
             LOGGER.error("Parameter pageNumber is invalid.");
-            throw new NorvaVelExcep(51010010);
+            throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER);
         }
 
         if (itemNumber <= 0 || itemNumber > maxSize)
         {
             LOGGER.error("Parameter itemNumber is invalid.");
-            throw new NorvaVelExcep(51010010);
+            throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER);
         }
 
         if (null != searchMap && null != searchMap.get(filterKey))
@@ -3371,7 +3369,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
             if (!keywordCheck.matches(regex))
             {
                 LOGGER.error("Parameter filters is invalid.");
-                throw new NorvaVelExcep(51010010);
+                throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER);
             }
         }
 
@@ -3394,13 +3392,13 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
                 if (0 != keywordInt && 1 != keywordInt)
                 {
                     LOGGER.error("Parameter filters is invalid, the qosType is neither 0 nor 1.");
-                    throw new NorvaVelExcep(51010010);
+                    throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER);
                 }
             }
             else
             {
                 LOGGER.error("Parameter filters is invalid, the qosType filter is wrong.");
-                throw new NorvaVelExcep(51010010);
+                throw new NorvaVelExcep(NorvaVelError.INVALID_PARAMETER);
             }
         }
         else
@@ -3421,7 +3419,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(95, volumeName);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1540);
+        request.setCommandType(CommandCode.ROLLBACK_SNAPSHOT);
         // The snapshot name has to come before the volume name. Both are 96-byte fields, followed
         // by a 64-byte reserved block.
         request.addIpToMsgBody(this.norvavelFloatIp, ByteOrder.BIG_ENDIAN);
@@ -3469,7 +3467,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(3 * 1376, dataSrcUrl);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1541);
+        request.setCommandType(CommandCode.CREATE_LLD_VOLUME);
         request.addIpToMsgBody(this.norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN,
                 96, volName, volSize, poolId, thinFlag);
@@ -3549,7 +3547,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(549, imageId);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1542);
+        request.setCommandType(CommandCode.QUERY_LLD_USING_IMAGE);
         request.addIpToMsgBody(this.norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         // image id maxlen
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN,
@@ -3561,7 +3559,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         int ret = response.getHeader();
         if (0 != ret)
         {
-        	if(50151043 == ret){ // image does not exist on the storage side: no volume uses it
+        	if(NorvaVelError.LLD_VOL_IMAGE_META_NOT_EXIST == ret){ // image does not exist on the storage side: no volume uses it
         		return 0;
         	}
             LOGGER.error("[queryImgUsingVolNum] queryImgUsingVolNum fail, error code:" + ret);
@@ -3571,9 +3569,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         response.getIntegerFromMsgBody(ByteOrder.LITTLE_ENDIAN); // no use
         // The first int in the body is skipped, and the second is the count of volumes using the
         // image.
-        Integer volNum = response.getIntegerFromMsgBody(ByteOrder.LITTLE_ENDIAN);
-
-        return volNum;
+        return response.getIntegerFromMsgBody(ByteOrder.LITTLE_ENDIAN);
     }
 
     @Override
@@ -3583,7 +3579,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
          CommonUtils.checkNameValid(31,hostName);
 
          RequestMessage request = new RequestMessage();
-         request.setCommandType(896);
+         request.setCommandType(CommandCode.CREATE_HOST_CMD);
          request.addIpToMsgBody(this.norvavelFloatIp, ByteOrder.BIG_ENDIAN);
          // The host name is checked to 31 characters but sent in a 96-byte (3 * 32) field,
          // followed by an 8-byte reserved block.
@@ -3614,7 +3610,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkIP(dsaIps);
          CommonUtils.checkNameValid(31, hostName);
          RequestMessage request = new RequestMessage();
-         request.setCommandType(897);
+         request.setCommandType(CommandCode.DELETE_HOST_CMD);
          request.addIpToMsgBody(this.norvavelFloatIp, ByteOrder.BIG_ENDIAN);
 
          // The name field is written directly with the same 96-byte width that createHost uses.
@@ -3638,7 +3634,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(31,hostGroupName);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(928);
+        request.setCommandType(CommandCode.CREATE_HOST_GROUP_CMD);
         request.addIpToMsgBody(this.norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         // The group name is checked to 31 characters and sent in a 96-byte field.
         ServiceUtils.makeRequest(request, ByteOrder.BIG_ENDIAN, 96, hostGroupName);
@@ -3667,7 +3663,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkIP(dsaIps);
         CommonUtils.checkNameValid(31, hostGroupName);
         RequestMessage request = new RequestMessage();
-        request.setCommandType(929);
+        request.setCommandType(CommandCode.DELETE_HOST_GROUP_CMD);
         request.addIpToMsgBody(this.norvavelFloatIp, ByteOrder.BIG_ENDIAN);
 
         // This uses the same 96-byte width that createHostGroup uses.
@@ -3689,7 +3685,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkIP(dsaIps);
         CommonUtils.checkNameValid(127,portName);
         RequestMessage request = new RequestMessage();
-        request.setCommandType(880);
+        request.setCommandType(CommandCode.CREATE_ISCSI_PORT_CMD);
         request.addIpToMsgBody(this.norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         // The port name is checked to 127 characters and sent in a 128-byte field, followed by a
         // 64-byte reserved block.
@@ -3721,7 +3717,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(127,portName);
 
         RequestMessage request = new RequestMessage();
-        request.setCommandType(881);
+        request.setCommandType(CommandCode.DELETE_ISCSI_PORT_CMD);
         request.addIpToMsgBody(this.norvavelFloatIp, ByteOrder.BIG_ENDIAN);
         // This uses the same 128-byte width that createPort uses, followed by 64 reserved bytes.
         request.addStringToMsgBody(portName, 128, ByteOrder.BIG_ENDIAN);
@@ -3746,7 +3742,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(127, portName);
 
         RequestMessage req = new RequestMessage();
-        req.setCommandType(900);
+        req.setCommandType(CommandCode.ADD_PORT_TO_HOST);
         req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN); // master的节点ip
         req.addStringToMsgBody(hostName, 32, ByteOrder.BIG_ENDIAN);
         // port range不使用，用'\0'填充
@@ -3782,7 +3778,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(127, portName);
 
         RequestMessage req = new RequestMessage();
-        req.setCommandType(901);
+        req.setCommandType(CommandCode.DEL_PORT_FROM_HOST);
         req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN); // master的节点ip
         req.addStringToMsgBody(hostName, 32, ByteOrder.BIG_ENDIAN);
         req.addShortToMsgBody((short) 1, ByteOrder.BIG_ENDIAN);
@@ -3809,7 +3805,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(95, volName);
 
         RequestMessage req = new RequestMessage();
-        req.setCommandType(912);
+        req.setCommandType(CommandCode.ADD_LUN_TO_HOST);
         req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN); // master的节点ip
         req.addStringToMsgBody(hostName, 32, ByteOrder.BIG_ENDIAN);
         req.addShortToMsgBody((short) 1, ByteOrder.BIG_ENDIAN);
@@ -3839,7 +3835,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
 
         RequestMessage req = new RequestMessage();
         // The layout is the same as 912 except for the lun id written below.
-        req.setCommandType(914);
+        req.setCommandType(CommandCode.DEL_LUN_FROM_HOST);
         req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN); // master的节点ip
         req.addStringToMsgBody(hostName, 32, ByteOrder.BIG_ENDIAN);
         req.addShortToMsgBody((short) 1, ByteOrder.BIG_ENDIAN);
@@ -3867,7 +3863,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(31, hostGroupName);
 
         RequestMessage req = new RequestMessage();
-        req.setCommandType(931);
+        req.setCommandType(CommandCode.ADD_HOST_TO_HOST_GROUP);
         req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN); // master的节点ip
         // In host-group commands the group name takes the first 32-byte name slot, and the member
         // follows in its own slot after the port range.
@@ -3898,7 +3894,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(31, hostGroupName);
 
         RequestMessage req = new RequestMessage();
-        req.setCommandType(932);
+        req.setCommandType(CommandCode.DELETE_HOST_FROM_HOST_GROUP);
         req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN); // master的节点ip
         req.addStringToMsgBody(hostGroupName, 32, ByteOrder.BIG_ENDIAN);
         req.addShortToMsgBody((short) 1, ByteOrder.BIG_ENDIAN);
@@ -3927,7 +3923,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(31, hostGroupName);
 
         RequestMessage req = new RequestMessage();
-        req.setCommandType(935);
+        req.setCommandType(CommandCode.ADD_LUN_TO_HOST_GROUP);
         req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);// master的节点ip
         req.addStringToMsgBody(hostGroupName, 32, ByteOrder.BIG_ENDIAN);
         req.addShortToMsgBody((short) 1, ByteOrder.BIG_ENDIAN);
@@ -3960,7 +3956,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(31, hostGroupName);
 
         RequestMessage req = new RequestMessage();
-        req.setCommandType(936);
+        req.setCommandType(CommandCode.DELETE_LUN_FROM_HOST_GROUP);
         req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);// master的节点ip
         req.addStringToMsgBody(hostGroupName, 32, ByteOrder.BIG_ENDIAN);
         req.addShortToMsgBody((short) 1, ByteOrder.BIG_ENDIAN);
@@ -3987,7 +3983,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         checkIpAndName(dsaIps, 31, hostName);
 
         RequestMessage req = new RequestMessage();
-        req.setCommandType(915);
+        req.setCommandType(CommandCode.QUERY_HOST_ALL_LUN);
         req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN); // master的节点ip
         // host name
         req.addStringToMsgBody(hostName, 32, ByteOrder.BIG_ENDIAN);
@@ -4034,7 +4030,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(31, hostGroupName);
 
         RequestMessage req = new RequestMessage();
-        req.setCommandType(934);
+        req.setCommandType(CommandCode.QUERY_LUN_FROM_HOST_GROUP);
         req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);// master的节点ip
         req.addStringToMsgBody(hostGroupName, 32, ByteOrder.BIG_ENDIAN);
         // lun range不使用，用'\0'来填充
@@ -4078,7 +4074,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
         CommonUtils.checkNameValid(127, portName);
 
         RequestMessage req = new RequestMessage();
-        req.setCommandType(2101);
+        req.setCommandType(CommandCode.QUERY_ISCSI_IQN_AND_PORTAL_INFO);
         req.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);// master的节点ip
         req.addStringToMsgBody(portName, 256, ByteOrder.BIG_ENDIAN);
         // range
@@ -4132,7 +4128,7 @@ private Map<String, NorvaVelSnapInfo> queryAllSnapshotInternal(String[] dsaIps, 
 
                 RequestMessage sendMsg = new RequestMessage();
                 // 设置消息类型
-                sendMsg.setCommandType(1794);
+                sendMsg.setCommandType(CommandCode.SYSTEM_EDS_POWEROFF_CMD);
                 // The port value goes into a 640-byte field, and no length check is made on it
                 // before writing.
                 sendMsg.addStringToMsgBody(edsPort, 640, ByteOrder.BIG_ENDIAN);
