@@ -301,18 +301,18 @@ public interface NorvaVelApi {
      *
      * @param osaIpList      - ip address of osa node, split by ';'
      * @param targetVolume   - volume name
-     * @param targetPoolName - target pool
+     * @param targetPoolId   - target pool
      */
-    void migrateVolumeCold(String[] osaIpList, String targetVolume, int targetPoolName);
+    void migrateVolumeCold(String[] osaIpList, String targetVolume, int targetPoolId);
 
     /**
      * query all storage pool information
      *
      * @param osaIpList - the ip list of management node in norvavel
-     * @param afUser    - af user
+     * @param poolType  - pool type
      * @return the map of NorvaVelPoolInfo
      */
-    Map<Integer, NorvaVelPoolInfo> queryPoolType(String[] osaIpList, String afUser);
+    Map<Integer, NorvaVelPoolInfo> queryPoolType(String[] osaIpList, String poolType);
 
     /**
      * get norvavel cluster ID

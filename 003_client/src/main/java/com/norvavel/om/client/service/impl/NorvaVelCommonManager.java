@@ -1,10 +1,13 @@
 package com.norvavel.om.client.service.impl;
 
 import com.norvavel.om.client.bean.NorvaVelPoolInfo;
+import com.norvavel.om.client.common.CommandCode;
+import com.norvavel.om.client.common.Constants;
 import com.norvavel.om.client.common.NorvaVelSSLContext;
 import com.norvavel.om.client.common.MessageDispatcher;
 import com.norvavel.om.client.common.RequestMessage;
 import com.norvavel.om.client.common.ResponseMessage;
+import com.norvavel.om.client.exception.NorvaVelError;
 import com.norvavel.om.client.exception.NorvaVelExcep;
 import com.norvavel.om.client.util.CommonUtils;
 
@@ -35,7 +38,7 @@ public class NorvaVelCommonManager //NOSONAR
     private String queryAgentVersion(String[] dsaIps, MessageDispatcher dispatcher)
     {
         RequestMessage request = new RequestMessage();
-        request.setCommandType(9);
+        request.setCommandType(CommandCode.AGENT_QUERY_VERSION);
         ResponseMessage response = dispatcher.sendMessageToAgent(dsaIps, request);
         int ret = response.getHeader();
         if (0 != ret)
@@ -53,7 +56,7 @@ public class NorvaVelCommonManager //NOSONAR
         String norvavelFloatIp, MessageDispatcher dispatcher) // NOSONAR
     {
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1363);
+        request.setCommandType(CommandCode.QUERY_POOL_TYPE_CMD);
         // connected front-end ip
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
 
@@ -64,7 +67,7 @@ public class NorvaVelCommonManager //NOSONAR
         int ret = response.getHeader();
         if (0 != ret)
         {
-            throw new NorvaVelExcep(50155007, "query pool type fail");
+            throw new NorvaVelExcep(NorvaVelError.DSW_VBS_INTERNAL_UNKOWN_ERROR, "query pool type fail");
         }
 
         // 消息中还有pool的type,ID,可以忽略; 去掉保留字段后的消息为pool的数量
@@ -74,7 +77,7 @@ public class NorvaVelCommonManager //NOSONAR
         int poolNum = CommonUtils.unsignedShortToInt(uShort);
         if (0 == poolNum)
         {
-            throw new NorvaVelExcep(51010015, "Storage pool is null");
+            throw new NorvaVelExcep(NorvaVelError.NO_POOL_EXIST, "Storage pool is null");
         }
 
         // 构造返回值
@@ -125,7 +128,7 @@ public class NorvaVelCommonManager //NOSONAR
 
         // 构造大小端发送消息: ip
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1366);
+        request.setCommandType(CommandCode.GET_NORVAVEL_CLUSTER_VERSION);
 
         // connected front-end ip
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
@@ -161,14 +164,14 @@ public class NorvaVelCommonManager //NOSONAR
         }
         catch (NorvaVelExcep e)
         {
-            if (e.getError() == 50500001)
+            if (e.getError() == NorvaVelError.AGENT_ERR_CMD_NOT_SUPPORT)
             {
                 String agentVersion = queryAgentVersion(dsaIps, dispatcher);
                 if (!"V100R003C30SPC100".equalsIgnoreCase(agentVersion))
                 {
                     // 查询单个存储池的pool信息 (pool id 为 0)
                     RequestMessage singlePoolReq = new RequestMessage();
-                    singlePoolReq.setCommandType(109);
+                    singlePoolReq.setCommandType(CommandCode.QUERY_SINGLE_POOL_CMD);
 
                     // connected front-end ip
                     singlePoolReq.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
@@ -198,7 +201,7 @@ public class NorvaVelCommonManager //NOSONAR
         MessageDispatcher dispatcher) // NOSONAR
     {
         RequestMessage request = new RequestMessage();
-        request.setCommandType(109);
+        request.setCommandType(CommandCode.QUERY_SINGLE_POOL_CMD);
 
         // connected front-end ip
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
@@ -209,7 +212,7 @@ public class NorvaVelCommonManager //NOSONAR
         int ret = response.getHeader();
         if (0 != ret)
         {
-            if (50155007 == ret)
+            if (NorvaVelError.DSW_VBS_INTERNAL_UNKOWN_ERROR == ret)
             {
                 // The replacement response describes pool 0. queryPoolInfo therefore finds no
                 // entry, and throws, unless pool 0 was the pool requested.
@@ -230,7 +233,7 @@ public class NorvaVelCommonManager //NOSONAR
         int poolNum = CommonUtils.unsignedShortToInt(uShort);
         if (0 == poolNum)
         {
-            throw new NorvaVelExcep(51010015, "Storage pool is null");
+            throw new NorvaVelExcep(NorvaVelError.NO_POOL_EXIST, "Storage pool is null");
         }
 
         // 构造返回值
@@ -274,7 +277,7 @@ public class NorvaVelCommonManager //NOSONAR
         LOGGER.info("[queryPoolInfo] Query single pool start");
         CommonUtils.checkIP(dsaIps);
         // Only ids from 0 to 127 are accepted. queryAllPoolInfo bypasses this check to send -1.
-        CommonUtils.checkParameterRange(poolId, 0, 127);
+        CommonUtils.checkParameterRange(poolId, 0, Constants.MAX_POOL_ID);
 
         Map<Integer, NorvaVelPoolInfo> poolMap = queryStoragePoolInfo(dsaIps, poolId, norvavelFloatIp, dispatcher);
         NorvaVelPoolInfo poolInfo = poolMap.get(poolId);
@@ -283,7 +286,7 @@ public class NorvaVelCommonManager //NOSONAR
         if (null == poolInfo)
         {
             LOGGER.error("No storage pool found for poolId:" + poolId);
-            throw new NorvaVelExcep(51010015, "Storage pool is null");
+            throw new NorvaVelExcep(NorvaVelError.NO_POOL_EXIST, "Storage pool is null");
         }
 
         return poolInfo;
@@ -313,7 +316,7 @@ public class NorvaVelCommonManager //NOSONAR
 
         // 构造大小端发送消息: ip
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1366);
+        request.setCommandType(CommandCode.GET_NORVAVEL_CLUSTER_VERSION);
 
         // connected front-end ip
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
@@ -343,7 +346,7 @@ public class NorvaVelCommonManager //NOSONAR
 
         // 构造大小端发送消息: ip
         RequestMessage request = new RequestMessage();
-        request.setCommandType(1365);
+        request.setCommandType(CommandCode.GET_NORVAVEL_IDENTIFIER);
 
         // connected front-end ip
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
@@ -404,12 +407,12 @@ public class NorvaVelCommonManager //NOSONAR
         catch (IOException e)
         {
             LOGGER.error("Change norvavel ssl switch io error");
-            throw new NorvaVelExcep(50000001, e, "Change norvavel ssl switch io error");
+            throw new NorvaVelExcep(NorvaVelError.NORVAVEL_ERROR, e, "Change norvavel ssl switch io error");
         }
         catch (Exception e)
         {
             LOGGER.error("Change norvavel ssl switch failed", e);
-            throw new NorvaVelExcep(50000001, e, "Change norvavel ssl switch failed");
+            throw new NorvaVelExcep(NorvaVelError.NORVAVEL_ERROR, e, "Change norvavel ssl switch failed");
         }
         finally
         {
@@ -426,11 +429,11 @@ public class NorvaVelCommonManager //NOSONAR
     {
         // 构造加密卷请求消息
         RequestMessage request = new RequestMessage();
-        request.setCommandType(271);
+        request.setCommandType(CommandCode.QUERY_VOLUME_WWN_BY_VOLNAME);
         request.addIpToMsgBody(norvavelFloatIp, ByteOrder.BIG_ENDIAN);
 
         // 拼消息体 vol_name
-        request.addStringToMsgBody(volName, 96, ByteOrder.BIG_ENDIAN);
+        request.addStringToMsgBody(volName, Constants.VOLUME_NAME_LENTH, ByteOrder.BIG_ENDIAN);
         // vol_configuration保留字段
         request.addStringToMsgBody("\0", 8, ByteOrder.BIG_ENDIAN);
 
@@ -455,14 +458,13 @@ public class NorvaVelCommonManager //NOSONAR
         response.getIntegerFromMsgBody(ByteOrder.LITTLE_ENDIAN);
 
         // vol_name 去掉保留字段
-        response.getStringFromMsgBody(96, ByteOrder.LITTLE_ENDIAN);
+        response.getStringFromMsgBody(Constants.VOLUME_NAME_LENTH, ByteOrder.LITTLE_ENDIAN);
 
         // wwn
-        String oriWwn = response.getStringFromMsgBody(36, ByteOrder.LITTLE_ENDIAN);
+        String oriWwn = response.getStringFromMsgBody(Constants.WWN_LENGTH, ByteOrder.LITTLE_ENDIAN);
         // The first two characters are dropped. A value shorter than two characters throws
         // StringIndexOutOfBoundsException.
-        String wwn = oriWwn.substring(2);
-        return wwn;
+        return oriWwn.substring(2);
     }
 
     /**
@@ -486,8 +488,7 @@ public class NorvaVelCommonManager //NOSONAR
             tmpChar = (char)((tmp > 9) ? (tmp + 'a' - 10) : (tmp + '0'));
             buf.append(tmpChar);
         }
-        String newWwn = buf.toString();
-        return newWwn;
+        return buf.toString();
     }
 
     /**

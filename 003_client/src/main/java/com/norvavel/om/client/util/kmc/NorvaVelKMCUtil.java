@@ -475,11 +475,11 @@ public class NorvaVelKMCUtil {
      */
     private static String generateSecretKey() {
             SecureRandom sr = new SecureRandom();
-            byte[] randomByte1 = new byte[16];
-            byte[] randomByte2 = new byte[16];
-            sr.nextBytes(randomByte1);
-            sr.nextBytes(randomByte2);
-            PBEKeySpec spec = new PBEKeySpec(getChars(randomByte1), randomByte2, 50000, 256);
+            byte[] password = new byte[16];
+            byte[] salt = new byte[16];
+            sr.nextBytes(password);
+            sr.nextBytes(salt);
+            PBEKeySpec spec = new PBEKeySpec(getChars(password), salt, 50000, 256);
             byte[] key;
         try {
             SecretKeyFactory skf = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
